@@ -1,5 +1,6 @@
 package com.example.sdtz.smapull;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.example.sdtz.smapull.Enty.News;
+import com.example.sdtz.smapull.Service.UpdateService;
 import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.Tool.HttpClient;
 import com.example.sdtz.smapull.adapter.NewsAdapter;
@@ -26,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends android.support.v7.app.e_2 {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
     private SmartRefreshLayout refreshLayout;
     private List<News>newsList;
     private ListView listView;
@@ -35,6 +37,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        startService(new Intent(this, UpdateService.class));
         Resources res = getResources();
         Configuration config = res.getConfiguration();
         // Pins the configuration's font scale, so the system font size setting does not enlarge
@@ -46,7 +49,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 
-        m().n();
+        getSupportActionBar().hide();
 
         // Must exist before any refresh callback fires, because parseNews appends to it.
         newsList=new ArrayList<>();
@@ -182,7 +185,7 @@ public class MainActivity extends android.support.v7.app.e_2 {
         HttpClient httpClient=new HttpClient();
         httpClient.request(ApiUrls.emptyUrl, new HttpClient.HttpCallback() {
             @Override
-            public void onResponse(String data) throws JSONException {
+            public void onSuccess(String data) throws JSONException {
                parseNews(data);
             }
         });

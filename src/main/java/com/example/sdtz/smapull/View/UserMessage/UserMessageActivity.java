@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.Chunwan.HongbaoActivity;
 import com.example.sdtz.smapull.Main.SendMessageActivity;
 import com.example.sdtz.smapull.Myapplication.MyAplication;
@@ -29,7 +29,7 @@ import com.example.sdtz.smapull.User.UserSettingActivity;
 import com.example.sdtz.smapull.User.collectionActivity;
 import com.example.sdtz.smapull.User.levelActivity;
 import com.example.sdtz.smapull.View.Baoliao.PhotoActivity;
-import com.example.sdtz.smapull.storage.AppStore;
+import com.example.sdtz.smapull.cache.AppStore;
 import com.example.sdtz.smapull.presenter.UserMessagePresenter;
 
 import java.text.ParseException;
@@ -258,10 +258,10 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
             isVerified=true;
         }
         appStore.put("userImage",avatar);
-        l.c(getBaseContext())
-                .a(avatar)
-                .e(R.drawable.user_image)
-                .a(userImage);
+        Glide.with(getBaseContext())
+                .load(avatar)
+                .placeholder(R.drawable.user_image)
+                .into(userImage);
 
         appStore.put("nick_name",Username);
         userNameText.setText(Username);
@@ -277,7 +277,7 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
                 map.put("nick_name",Username);
                 map.put("avatar",avatar);
                 map.put("credits",crdeit);
-                new HttpClient().request(ApiUrls.addUserUrl, map, new HttpClient.HttpCallback() {
+                new HttpClient().post(ApiUrls.addUserUrl, map, new HttpClient.HttpCallback() {
                     @Override
                     public void onSuccess(String data) throws JSONException, ParseException {
                         JSONObject jsonObject = new JSONObject(data);
@@ -296,10 +296,10 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
                                     JSONObject dataJson =jsonObject.getJSONObject("data");
                                     creditText.setText(dataJson.getString("credits").toString()+"积分");
                                     levelNameText.setText(dataJson.getString("level"));
-                                    l.c(getBaseContext())
-                                            .a(ApiUrls.interfaceHost+"/Public/image/"+dataJson.getString("level_image")+".png")
-                                            .e(R.drawable.level0)
-                                            .a(levelImage);
+                                    Glide.with(getBaseContext())
+                                            .load(ApiUrls.interfaceHost+"/Public/image/"+dataJson.getString("level_image")+".png")
+                                            .placeholder(R.drawable.level0)
+                                            .into(levelImage);
                                 }
                             });
                         }
@@ -320,10 +320,10 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
                         JSONObject dataJson =jsonObject.getJSONObject("data");
                         creditText.setText(dataJson.getString("credits").toString()+"积分");
                         levelNameText.setText(dataJson.getString("level"));
-                        l.c(getBaseContext())
-                                .a(ApiUrls.interfaceHost+"/Public/image/"+dataJson.getString("level_image")+".png")
-                                .e(R.drawable.level0)
-                                .a(levelImage);
+                        Glide.with(getBaseContext())
+                                .load(ApiUrls.interfaceHost+"/Public/image/"+dataJson.getString("level_image")+".png")
+                                .placeholder(R.drawable.level0)
+                                .into(levelImage);
                     }
                 });
             }

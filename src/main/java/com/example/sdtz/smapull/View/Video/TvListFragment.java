@@ -72,7 +72,7 @@ public class TvListFragment extends Fragment implements View.OnClickListener{
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 LittleVideoActivity littleVideoActivity = new LittleVideoActivity();
-                Intent intent = new Intent(v(), littleVideoActivity.getClass());
+                Intent intent = new Intent(getContext(), littleVideoActivity.getClass());
                 new UiHelper();
                 // The id and image lists are deduplicated separately before they are passed on.
                 intent.putStringArrayListExtra("dianshiList", (ArrayList<String>) UiHelper.removeDuplicates(idList));
@@ -155,9 +155,9 @@ public class TvListFragment extends Fragment implements View.OnClickListener{
         HttpClient client = new HttpClient();
         new ApiUrls();
         String url2 = ApiUrls.contributeShowUrl+"&offset="+offset+"&sort_id=2";
-        client.a(url2, new HttpClient.HttpCallback() {
+        client.request(url2, new HttpClient.HttpCallback() {
             @Override
-            public void a(String json) throws JSONException {
+            public void onSuccess(String json) throws JSONException {
                 JSONArray jsonArray = new JSONArray(json);
                 for(int i=0;i<jsonArray.length();i++){
                     Dianshi dian = new Dianshi();
@@ -170,7 +170,7 @@ public class TvListFragment extends Fragment implements View.OnClickListener{
                         idList.add(jsonObject.getString("id").toString());
                         dian.setTitle(jsonObject.getString("title").toString());
                         String yDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                        dian.setTime(new TimeFormatter().a(yDate,jsonObject.getString("create_time").toString()));
+                        dian.setTime(new TimeFormatter().formatRelativeTime(yDate,jsonObject.getString("create_time").toString()));
                         //处理图片
                         Object o = new JSONTokener((jsonObject.get("avatar").toString())).nextValue();
                         if (o instanceof JSONObject) {
@@ -210,7 +210,7 @@ public class TvListFragment extends Fragment implements View.OnClickListener{
                         dianshiList.add(dian);
                         // This runs once per parsed item, so the adapter is rebuilt for every
                         // element of the page.
-                        adapter = new LittleVideoAdapter(dianshiList, v());
+                        adapter = new LittleVideoAdapter(dianshiList, getContext());
                         adapter.notifyDataSetChanged();
                         gridView.setAdapter(adapter);
                         // Scrolls to 20 before the current offset. For example, offset 40 selects

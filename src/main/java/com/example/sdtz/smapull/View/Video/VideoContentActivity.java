@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.BaseActivity;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.Main.MsgActivity;
@@ -27,14 +27,14 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.Tool.CacheHelper;
 import com.example.sdtz.smapull.Tool.HttpClient;
-import com.example.sdtz.smapull.a.AppStore;
-import com.example.sdtz.smapull.b.NewsAdapter;
-import com.example.sdtz.smapull.b.SharedDataHelper;
+import com.example.sdtz.smapull.cache.AppStore;
+import com.example.sdtz.smapull.adapter.NewsAdapter;
+import com.example.sdtz.smapull.adapter.SharedDataHelper;
 import com.example.sdtz.smapull.h.VideoPresenter;
 import com.shuyu.gsyvideoplayer.f_2;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
     private OrientationUtils orientationUtils;
     private Dialog shareDialog;
     private View popupView, headerView,zanView;
-    private com.example.sdtz.smapull.b.NewsAdapter newsAdapter;
+    private com.example.sdtz.smapull.adapter.NewsAdapter newsAdapter;
     private News currentNews;
     private CacheHelper cacheHelper;
     private SharedPreferences preferences;
@@ -85,9 +85,9 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
 
         preferences = getSharedPreferences("wfconfig", Context.MODE_PRIVATE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
 
-        tokenManager = AppStore.a(getBaseContext());
+        tokenManager = AppStore.getInstance(getBaseContext());
         writeView  = (TextView) findViewById(R.id.write);
         writeView.setOnClickListener(this);
         msgButton  = (ImageView) findViewById(R.id.msg);
@@ -148,7 +148,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
         });
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        l.c(getBaseContext()).a(image).e(R.drawable.pic).a(imageView);
+        Glide.with(getBaseContext()).load(image).placeholder(R.drawable.pic).into(imageView);
         //增加封面
         video .setThumbImageView(imageView);
         //设置当前的播放地址 以及标题
@@ -160,9 +160,9 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
         // one.
         String idUrl =ApiUrls.webappUrl+id;
         HttpClient clent = new HttpClient();
-        clent.a(idUrl, new HttpClient.HttpCallback() {
+        clent.request(idUrl, new HttpClient.HttpCallback() {
             @Override
-            public void a(String json) throws JSONException {
+            public void onSuccess(String json) throws JSONException {
                 Log.d("==", ApiUrls.webappUrl+id);
                 Log.d("==",json);
                 JSONArray jsonArray = new JSONArray(json);
@@ -181,9 +181,9 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
         HttpClient client = new HttpClient();
         // This local url hides the field url, which still holds the play address used by setUp.
         String url =ApiUrls.itemUrl+id;
-        client.a(url, new HttpClient.HttpCallback() {
+        client.request(url, new HttpClient.HttpCallback() {
             @Override
-            public void a(String json) throws JSONException, ParseException {
+            public void onSuccess(String json) throws JSONException, ParseException {
             }
         });
         // The related list arrives later in showNewsList, together with the module id the like
@@ -219,13 +219,13 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 a( findViewById(R.id.share), popupView);
                 break;
             case R.id.weixin:
-                a(title, id, channel, content, this, image, title, appDesc, c_2.WEIXIN);
+                a(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.WEIXIN);
                 break;
             case R.id.pengyou:
-                a(title, id, channel, content, this, image, title, appDesc, c_2.WEIXIN_CIRCLE);
+                a(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             case R.id.weibo:
-                a(title, id, channel, content, this, image, title, appDesc, c_2.SINA);
+                a(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.SINA);
                 break;
             case R.id.qq:
                 // On API 23 and above the storage permission request is sent, and the QQ share
@@ -233,10 +233,10 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 if (Build.VERSION.SDK_INT >= 23) {
                     ActivityCompat.requestPermissions(VideoContentActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                 }
-                a(title, id, channel, content, this, image, title, appDesc, c_2.QQ);
+                a(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.QQ);
                 break;
             case R.id.kongjian:
-                a(title, id, channel, content, this, image, title, appDesc, c_2.QZONE);
+                a(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.QZONE);
                 break;
             case R.id.msg:
                     // The same id is sent as both "id" and "rid". The module id here is always
@@ -253,7 +253,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.write:
                 // A missing access_token counts as logged out.
-                if(tokenManager.a("access_token")==null){
+                if(tokenManager.get("access_token")==null){
                     Toast.makeText(getBaseContext(),"请先登录",Toast.LENGTH_SHORT).show();
                 }else {
                     Log.d("==","video:"+id+"::"+title);
@@ -277,9 +277,9 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 HttpClient client = new HttpClient();
                 String url = ApiUrls.webappCreateUrl+"&content_id="+id+"&title="+title+"&app_uniqueid="+app
                         +"&mod_uniqueid="+moduleId+"&sign=ding";
-                        client.a(url, new HttpClient.HttpCallback() {
+                        client.request(url, new HttpClient.HttpCallback() {
                      @Override
-                     public void a(String json) throws JSONException {
+                     public void onSuccess(String json) throws JSONException {
                          Log.d("==",json);
                          JSONArray jsonArray = new JSONArray(json);
                          // Only the first element is read. An empty array makes get(0) throw

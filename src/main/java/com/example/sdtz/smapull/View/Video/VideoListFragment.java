@@ -88,16 +88,16 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        appContext=v();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        appContext=getContext();
         // "wfconfig" holds member_id, used as the login check, and video_id, the last video
         // credited. Both are read in bindPlayCallback.
-        prefs = v().getSharedPreferences("wfconfig",Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("wfconfig",Context.MODE_PRIVATE);
         prefsEditor=prefs.edit();
-        listView=(ListView) S().findViewById(R.id.listview);
-        refreshLayout=(SmartRefreshLayout) S().findViewById(R.id.smart);
-        refreshLayout=(SmartRefreshLayout) S().findViewById(R.id.smart);
+        listView=(ListView) getView().findViewById(R.id.listview);
+        refreshLayout=(SmartRefreshLayout) getView().findViewById(R.id.smart);
+        refreshLayout=(SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout.b(true);//开启下拉和刷新功能
         refreshLayout.a(true);
         refreshLayout.d(true);
@@ -111,7 +111,7 @@ public class VideoListFragment extends Fragment {
         // The first request uses offset 0, so it ends in "&count=20&column_id=297&offset=0".
         requestUrl = urls.newsListSortedUrl+"&count=20&column_id=297&offset="+offset;
         HttpClient requestor = new HttpClient();
-        requestor.get(requestUrl, new HttpClient.HttpCallback() {
+        requestor.request(requestUrl, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 Log.d("==",result);
@@ -186,7 +186,7 @@ public class VideoListFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Extras are read by VideoContentActivity. channel is fixed to "297" to match
                 // column_id in the list request.
-                final Intent intent = new Intent(v(),VideoContentActivity.class);
+                final Intent intent = new Intent(getContext(),VideoContentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 //把参数传给VideoContentActivity
                 intent.putExtra("title",videoList.get(i).getTitle());
@@ -198,7 +198,7 @@ public class VideoListFragment extends Fragment {
                 intent.putExtra("id",videoList.get(i).getId());
                 intent.putExtra("content_id",videoList.get(i).getContent_id());
                 intent.putExtra("channel","297");
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -242,7 +242,7 @@ public class VideoListFragment extends Fragment {
         requestUrl = urls.newsListSortedUrl+"&count=20&column_id=297&offset="+offset;
         if(isRefresh){
             HttpClient requestor = new HttpClient();
-            requestor.get(requestUrl, new HttpClient.HttpCallback() {
+            requestor.request(requestUrl, new HttpClient.HttpCallback() {
                 @Override
                 public void onSuccess(String result) throws JSONException {
                     parseVideoArray(videoList,result);
@@ -251,7 +251,7 @@ public class VideoListFragment extends Fragment {
             });
         }else{
             HttpClient requestor = new HttpClient();
-            requestor.get(requestUrl, new HttpClient.HttpCallback() {
+            requestor.request(requestUrl, new HttpClient.HttpCallback() {
                 @Override
                 public void onSuccess(String result) throws JSONException {
                     parseVideoArray(allVideos,result);
@@ -292,7 +292,7 @@ public class VideoListFragment extends Fragment {
                     // TimeFormatter turns the pair into the displayed time.
                     String   nowDate   =   formatter.format(new Date());
                     TimeFormatter timeFormatter = new TimeFormatter();
-                    String formatRecent = timeFormatter.formatTime(nowDate,jsonObject.getString("publish_time").toString());
+                    String formatRecent = timeFormatter.formatRelativeTime(nowDate,jsonObject.getString("publish_time").toString());
                     currentVideo.setTime(formatRecent);
                     currentVideo.setRead(jsonObject.getString("click_num").toString());
                     JSONObject videoPic = jsonObject.getJSONObject("video");
@@ -335,7 +335,7 @@ public class VideoListFragment extends Fragment {
                 SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String   nowDate1   =   formatter1.format(new Date());
                 TimeFormatter timeFormatter1 = new TimeFormatter();
-                String formatRecent1 = timeFormatter1.formatTime(nowDate1,jsonObject1.getString("publish_time").toString());
+                String formatRecent1 = timeFormatter1.formatRelativeTime(nowDate1,jsonObject1.getString("publish_time").toString());
                 currentVideo.setTime(formatRecent1);
                 currentVideo.setRead(jsonObject1.getString("click_num").toString());
                 JSONObject videoPic = jsonObject1.getJSONObject("video");
@@ -361,7 +361,7 @@ public class VideoListFragment extends Fragment {
 
         filteredVideos=timeFormatter.mergeVideos(allVideos,videoList);
         // A new adapter is created every time, so the play callback must be rebound right after.
-        videoAdapter = new SharedDataHelper(v(),filteredVideos);
+        videoAdapter = new SharedDataHelper(getContext(),filteredVideos);
         bindPlayCallback();
         videoAdapter.notifyDataSetChanged();
         listView.setAdapter(videoAdapter);
@@ -411,9 +411,9 @@ public class VideoListFragment extends Fragment {
                                 public void onSuccess(String json) throws JSONException, ParseException {
                                     JSONObject object=new JSONObject(json);
                                     if(object.getString("status").equals("error")){
-                                        Toast.makeText(v(), object.getString("msg"), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), object.getString("msg"), Toast.LENGTH_LONG).show();
                                     }else {
-                                        Toast.makeText(v(), object.getString("msg"), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), object.getString("msg"), Toast.LENGTH_LONG).show();
                                     }
                                     // video_id is saved after any response, error or not. On
                                     // onFailure it is not saved, so the post is repeated on the
@@ -451,7 +451,7 @@ public class VideoListFragment extends Fragment {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String   nowDate   =   formatter.format(new Date());
                 TimeFormatter timeFormatter = new TimeFormatter();
-                String formatRecent = timeFormatter.formatTime(nowDate,jsonObject.getString("create_time").toString());
+                String formatRecent = timeFormatter.formatRelativeTime(nowDate,jsonObject.getString("create_time").toString());
                 bean.setTime(formatRecent);
                 // avatar is re-parsed from its string form to tell an object from an array. Only
                 // an object supplies an image URL.
@@ -482,7 +482,7 @@ public class VideoListFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        historyAdapter =new HistoryAdapter(v(),videoList);
+        historyAdapter =new HistoryAdapter(getContext(),videoList);
         historyAdapter.notifyDataSetChanged();
         listView.setAdapter(historyAdapter);
         listView.setSelection(offset);
@@ -508,8 +508,8 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
             f_2.b();
         }

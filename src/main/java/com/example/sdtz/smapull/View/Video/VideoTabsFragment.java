@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.sdtz.smapull.R;
-import com.example.sdtz.smapull.View.a.BroadcastFragment;
-import com.example.sdtz.smapull.b.ChannelPagerAdapter;
+import com.example.sdtz.smapull.View.broadcast.BroadcastFragment;
+import com.example.sdtz.smapull.adapter.ChannelPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +59,8 @@ public class VideoTabsFragment extends Fragment {
      Fragment fragment3 = new TvListFragment();
      fragments.add(fragment3);
 
-   pagerAdapter = new ChannelPagerAdapter(C(), fragments, titles);
-     pagerAdapter.c();
+   pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager(), fragments, titles);
+     pagerAdapter.notifyDataSetChanged();
   viewPager.setAdapter(pagerAdapter);
   tabLayout.setupWithViewPager(viewPager);
   // The first tab is selected explicitly after the pager is attached.

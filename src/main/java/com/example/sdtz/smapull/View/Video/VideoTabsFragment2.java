@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import com.example.sdtz.smapull.View.Login.LoginActivity;
 import com.example.sdtz.smapull.View.broadcast.BroadcastFragment;
 import com.example.sdtz.smapull.View.video_zhibo.LiveFragment;
 import com.example.sdtz.smapull.Tool.LocalBroadcaster;
-import com.example.sdtz.smapull.data.AppStore;
+import com.example.sdtz.smapull.cache.AppStore;
 import com.example.sdtz.smapull.adapter.ChannelPagerAdapter;
 
 import java.util.ArrayList;
@@ -53,15 +53,15 @@ public class VideoTabsFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         initTabs();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -70,18 +70,20 @@ public class VideoTabsFragment2 extends Fragment implements View.OnClickListener
         // instead.
         if (view.getId() == R.id.upload) {
             if (session.get("access_token") != null) {
-                a(new Intent(v(), UploadVideoActivity.class));
+                startActivity(new Intent(getContext(), UploadVideoActivity.class));
             } else {
-                a(new Intent(v(), LoginActivity.class));
+                startActivity(new Intent(getContext(), LoginActivity.class));
             }
         }
     }
 
     private void initTabs() {
-        appContext=v();
-        session = AppStore.getInstance(t());
-        viewPager=(ViewPager)S().findViewById(R.id.viewpager);
-        tabLayout=(TabLayout) S().findViewById(R.id.tabLayout);
+        appContext=getContext();
+        session = AppStore.getInstance(getActivity());
+        viewPager=(ViewPager)getView().findViewById(R.id.viewpager);
+        tabLayout=(TabLayout) getView().findViewById(R.id.tabLayout);
+        uploadButton=(ImageView) getView().findViewById(R.id.upload);
+        uploadButton.setOnClickListener(this);
         tabTitles=new ArrayList<String>();
         fragments=new ArrayList<>();
         // Titles must stay in the same order as the fragments added below.
@@ -95,30 +97,30 @@ public class VideoTabsFragment2 extends Fragment implements View.OnClickListener
         BroadcastFragment broadcastFragment = new BroadcastFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type","gb");
-        broadcastFragment.g(bundle);
+        broadcastFragment.setArguments(bundle);
         fragments.add(broadcastFragment);
-        pagerAdapter=new ChannelPagerAdapter(C(),fragments,tabTitles);
-        pagerAdapter.c();
+        pagerAdapter=new ChannelPagerAdapter(getChildFragmentManager(),fragments,tabTitles);
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorHeight(0);
-        tabLayout.a(1).f();
+        tabLayout.getTabAt(1).select();
 
     }
-    private void switchFragment(v transaction, Fragment targetFragment) {
+    private void switchFragment(FragmentTransaction transaction, Fragment targetFragment) {
         // Switching to the fragment already shown does nothing, and no broadcast is sent.
         if (currentFragment == targetFragment) {
             return;
         }
-        if (!targetFragment.F()) {
-            transaction.b(currentFragment).a(R.id.layout_content, targetFragment).i();
+        if (!targetFragment.isAdded()) {
+            transaction.hide(currentFragment).add(R.id.layout_content, targetFragment).commit();
         } else {
-            transaction.b(currentFragment).c(targetFragment).i();
+            transaction.hide(currentFragment).show(targetFragment).commit();
         }
         Intent intent = new Intent();
         // Each completed switch sends a local "VideoFragment" broadcast.
         intent.setAction("VideoFragment");
-        LocalBroadcaster.getInstance().sendBroadcast(v(), intent);
+        LocalBroadcaster.getInstance().sendBroadcast(getContext(), intent);
         currentFragment = targetFragment;
     }
     /**

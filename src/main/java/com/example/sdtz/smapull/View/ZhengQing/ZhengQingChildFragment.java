@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.Tool.HttpClient;
@@ -31,31 +31,31 @@ public class ZhengQingChildFragment extends Fragment implements View.OnClickList
     private String childId;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_zhengqing_child2, container, false);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        headLayout = (LinearLayout) S().findViewById(R.id.head);
-        imageView = (ImageView) S().findViewById(R.id.image);
-        positionView = (TextView) S().findViewById(R.id.zhiwu);
-        nameView = (TextView) S().findViewById(R.id.name);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        headLayout = (LinearLayout) getView().findViewById(R.id.head);
+        imageView = (ImageView) getView().findViewById(R.id.image);
+        positionView = (TextView) getView().findViewById(R.id.zhiwu);
+        nameView = (TextView) getView().findViewById(R.id.name);
         headLayout.setOnClickListener(this);
         // ZhengQingFragment puts the "id" argument when it creates each page.
-        childId = p().getString("id");
+        childId = getArguments().getString("id");
         // This is the same endpoint the detail activity uses, but only name, zhiwu and image are
         // read here.
-        new HttpClient().get(ApiUrls.zhengContentUrl + "?id=" + childId, new HttpClient.HttpCallback() {
+        new HttpClient().request(ApiUrls.zhengContentUrl + "?id=" + childId, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String body) throws JSONException, ParseException {
                 JSONObject json = new JSONObject(body);
                 JSONObject data = json.getJSONObject("data");
                 nameView.setText(data.getString("name"));
                 positionView.setText(data.getString("zhiwu"));
-                l.a(v()).a(ApiUrls.interfaceHost + data.getString("image")).e(R.drawable.user_image).a(imageView);
+                Glide.with(getContext()).load(ApiUrls.interfaceHost + data.getString("image")).placeholder(R.drawable.user_image).into(imageView);
             }
         });
     }
@@ -66,11 +66,11 @@ public class ZhengQingChildFragment extends Fragment implements View.OnClickList
             case R.id.head:
                 // childId is set in d() before the click listener is registered, so a tap always
                 // sends the id this page loaded.
-                Intent intent = new Intent(v(), ZhengQingContentActiviy.class);
+                Intent intent = new Intent(getContext(), ZhengQingContentActiviy.class);
                 // The detail activity reads this extra into contentType.
                 intent.putExtra("type", "2");
                 intent.putExtra("id", childId);
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.BaseActivity;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.ApiUrls;
@@ -52,7 +52,7 @@ public class ZhengQingContentActiviy extends BaseActivity implements View.OnClic
         // An ARGB value with alpha 0 makes the page background transparent so the layout behind
         // shows through.
         webView.setBackgroundColor(Color.parseColor("#00000000"));
-        new HttpClient().get(ApiUrls.zhengContentUrl + "?id=" + contentId , new HttpClient.HttpCallback() {
+        new HttpClient().request(ApiUrls.zhengContentUrl + "?id=" + contentId , new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String body) throws JSONException, ParseException {
                 Spanned spannedString;
@@ -63,7 +63,7 @@ public class ZhengQingContentActiviy extends BaseActivity implements View.OnClic
                 titleView.setText(data.getString("name"));
                 unitView.setText(data.getString("zhiwu"));
                 countView.setText(data.getString("jiguan"));
-                l.c(getBaseContext()).a(ApiUrls.interfaceHost + data.getString("image")).e(R.drawable.user_image).a(classImageView);
+                Glide.with(getBaseContext()).load(ApiUrls.interfaceHost + data.getString("image")).placeholder(R.drawable.user_image).into(classImageView);
                 // The flags overload of fromHtml needs API 24; older versions use the
                 // single-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -57,26 +57,26 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
     private int pageOffset = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_zhengqing, container, false);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        viewPager = (ViewPager) S().findViewById(R.id.vpzq);
-        listView = (ListView) S().findViewById(R.id.listview);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewPager = (ViewPager) getView().findViewById(R.id.vpzq);
+        listView = (ListView) getView().findViewById(R.id.listview);
         newsList = new ArrayList<>();
         fragments = new ArrayList<>();
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
         refreshLayout.g(false);
         // titles and fragments stay index-aligned: titles[i] is the channel name for
         // fragments.get(i) and for pager position i.
-        new HttpClient().get(ApiUrls.zhengIndexUrl, new HttpClient.HttpCallback() {
+        new HttpClient().request(ApiUrls.zhengIndexUrl, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String body) throws JSONException, ParseException {
                 JSONObject json = new JSONObject(body);
@@ -93,29 +93,29 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
                         Fragment f = new ZhengQingChildFragment();
                         Bundle args = new Bundle();
                         args.putString("id", object.getString("id"));
-                        f.g(args);
+                        f.setArguments(args);
                         fragments.add(f);
                     }
-                    pagerAdapter = new PagerAdapter(C(), fragments);
+                    pagerAdapter = new PagerAdapter(getChildFragmentManager(), fragments);
                     viewPager.setAdapter(pagerAdapter);
                     // The pager starts on position 0, so the first channel's news loads at offset
                     // 0 without waiting for a page change.
                     channelTitle = titles[0];
                     presenter.loadNews("1", channelTitle, 0);
-                    viewPager.a(new ViewPager.f() {
+                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void a(int state) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
 
                         @Override
-                        public void a(int position, float positionOffset, int positionOffsetPixels) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         // switch to the selected channel and reload its news from the start
                         @Override
-                        public void b(int position) {
+                        public void onPageSelected(int position) {
                             channelTitle = titles[position];
                             newsList.clear();
                             newsAdapter.notifyDataSetChanged();
@@ -195,7 +195,7 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
                 // link as both "outLink" and "url". Any other item opens MainContentActivity by id
                 // and status.
                 if (!newsList.get(position).getOutlink().equals("")) {
-                    Intent intent = new Intent(t(), WebOutlinkActivity.class);
+                    Intent intent = new Intent(getActivity(), WebOutlinkActivity.class);
                     // If WebOutlinkActivity is already on top of the task, it is reused instead of
                     // a second copy being stacked.
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -203,13 +203,13 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
                     intent.putExtra("type", "no");
                     intent.putExtra("outLink", newsList.get(position).getOutlink());
                     intent.putExtra("url", newsList.get(position).getOutlink());
-                    a(intent);
+                    startActivity(intent);
                 } else {
-                    Intent intent = new Intent(v(), MainContentActivity.class);
+                    Intent intent = new Intent(getContext(), MainContentActivity.class);
                     intent.putExtra("id", newsList.get(position).getId());
                     intent.putExtra("state", newsList.get(position).getStatus());
                     intent.putExtra("channel", "1");
-                    a(intent);
+                    startActivity(intent);
                 }
 
             }
@@ -220,7 +220,7 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
     public void showNewsList(List<News> list) {
         Log.d("==", list.toString());
         newsList = list;
-        newsAdapter = new NewsAdapter(newsList, v());
+        newsAdapter = new NewsAdapter(newsList, getContext());
         newsAdapter.notifyDataSetChanged();
         listView.setAdapter(newsAdapter);
         refreshLayout.o();
@@ -229,6 +229,6 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
 
     @Override
     public void showError(String error) {
-        Toast.makeText(t(), error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
     }
 }

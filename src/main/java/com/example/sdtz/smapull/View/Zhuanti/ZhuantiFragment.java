@@ -44,17 +44,17 @@ public class ZhuantiFragment extends Fragment implements ZhuantiView {
     private int page = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_zhuanti, container, false);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         newsList = new ArrayList<>();
-        listView = (ListView) S().findViewById(R.id.list);
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+        listView = (ListView) getView().findViewById(R.id.list);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
@@ -63,10 +63,10 @@ public class ZhuantiFragment extends Fragment implements ZhuantiView {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(v(), ZhuantiContentActivty.class);   //跳转到专题内容页面
+                Intent intent = new Intent(getContext(), ZhuantiContentActivty.class);   //跳转到专题内容页面
                 intent.putExtra("url", newsList.get(position).getSource());
                 intent.putExtra("title","专题");
-                a(intent);
+                startActivity(intent);
             }
         });
         refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new com.scwang.smartrefresh.layout.d.c_2() {
@@ -138,7 +138,7 @@ public class ZhuantiFragment extends Fragment implements ZhuantiView {
         // The whole list is replaced with a new adapter each call, so item clicks use the same
         // list the adapter shows.
         newsList = list;
-        newsAdapter = new ZhuantiAdapter(newsList, v());
+        newsAdapter = new ZhuantiAdapter(newsList, getContext());
         newsAdapter.notifyDataSetChanged();
         listView.setAdapter(newsAdapter);
         // keep the list near where the newly loaded page begins
@@ -156,6 +156,6 @@ public class ZhuantiFragment extends Fragment implements ZhuantiView {
     @Override
     public void showError(String error) {
         TimeFormatter formatter = new TimeFormatter();
-        formatter.showMessage(error, v());
+        formatter.showMessage(error, getContext());
     }
 }

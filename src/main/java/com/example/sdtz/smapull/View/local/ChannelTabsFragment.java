@@ -44,13 +44,13 @@ public class ChannelTabsFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_bendi_new, container, false);
     }
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         app = MyAplication.getMyAplication();
-        prefs = v().getSharedPreferences("wfconfig", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("wfconfig", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        viewPager = (ViewPager) S().findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) S().findViewById(R.id.zhibo);
+        viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) getView().findViewById(R.id.zhibo);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         channelNames = new ArrayList<>();
@@ -92,7 +92,7 @@ public class ChannelTabsFragment extends Fragment {
                 Fragment fragment00 = new NewsListFragment();
                 Bundle arguments00 = new Bundle();
                 arguments00.putString("id", "285");
-                fragment00.g(arguments00);
+                fragment00.setArguments(arguments00);
                 pages.add(fragment00);
 
                 // Starts at 1 because index 0 already has its page, which keeps pages.size() equal
@@ -101,11 +101,11 @@ public class ChannelTabsFragment extends Fragment {
                     Fragment fragment0 = new ChannelListFragment();
                 Bundle arguments0 = new Bundle();
                 arguments0.putString("title", channelNames.get(i));
-                fragment0.g(arguments0);
+                fragment0.setArguments(arguments0);
                 pages.add(fragment0);
                 }
                 // channelNames supplies the tab titles, so page i shows under the name at index i.
-                pagerAdapter = new ChannelPagerAdapter(C(), pages,channelNames);
+                pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager(), pages,channelNames);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
             }
@@ -119,17 +119,17 @@ public class ChannelTabsFragment extends Fragment {
                 Fragment fragment00 = new NewsListFragment();
                 Bundle arguments00 = new Bundle();
                 arguments00.putString("id", "285");
-                fragment00.g(arguments00);
+                fragment00.setArguments(arguments00);
                 pages.add(fragment00);
 
                 for (int i = 1 ; i < channelNames.size(); i++){
                     Fragment fragment0 = new ChannelListFragment();
                     Bundle arguments0 = new Bundle();
                     arguments0.putString("title", channelNames.get(i));
-                    fragment0.g(arguments0);
+                    fragment0.setArguments(arguments0);
                     pages.add(fragment0);
                 }
-                pagerAdapter = new ChannelPagerAdapter(C(), pages,channelNames);
+                pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager(), pages,channelNames);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
             }

@@ -29,7 +29,7 @@ import com.example.sdtz.smapull.View.MainContentActivi.MainContentActivity;
 import com.example.sdtz.smapull.View.WebOutlink.WebOutlinkActivity;
 import com.example.sdtz.smapull.adapter.NewsAdapter2;
 import com.example.sdtz.smapull.presenter.NewsLoader;
-import com.example.sdtz.smapull.store.AppStore;
+import com.example.sdtz.smapull.cache.AppStore;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.d_2;
 import com.scwang.smartrefresh.layout.a.e_2;
@@ -41,6 +41,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -83,20 +84,21 @@ public class NewsListFragment extends Fragment implements NewsView {
       return inflater.inflate(R.layout.fragment_tuijian, container, false);
     }
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        EventBus.getDefault().register(this);
         app = MyAplication.getMyAplication();
-        prefs = v().getSharedPreferences("wfconfig", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("wfconfig", Context.MODE_PRIVATE);
         //初始化SmartRefreshLayout
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
         refreshLayout.g(false);
         //初始化AppStore
-        userStore = AppStore.getInstance(v());
+        userStore = AppStore.getInstance(getContext());
 
-        listView = (ListView) S().findViewById(R.id.list);
+        listView = (ListView) getView().findViewById(R.id.list);
         newsList = new ArrayList<>();
         loadedNews = new ArrayList<>();
         refreshedNews = new ArrayList<>();
@@ -151,7 +153,7 @@ public class NewsListFragment extends Fragment implements NewsView {
                 openNews(newsList.get(position));}
                 else{
 
-                    Intent intent = new Intent(t(), MainContentActivity.class);
+                    Intent intent = new Intent(getActivity(), MainContentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("id", newsList.get(position).getId());
                     intent.putExtra("type", "no");
@@ -166,7 +168,7 @@ public class NewsListFragment extends Fragment implements NewsView {
         });
         //刷新处理
         refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new c_2() {
-            @Override public void a(h refreshlayout) {
+            @Override public void b(h refreshlayout) {
                 // Refresh also moves offset forward by 20, so a refresh after two load-mores
                 // passes offset 60.
                 offset = offset + 20;
@@ -177,7 +179,7 @@ public class NewsListFragment extends Fragment implements NewsView {
                     loader.loadNews(new ApiUrls().homeGetUrl, ApiUrls.latestGetUrl, ApiUrls.slideGetUrl,"286",0,offset);
                 }
             }
-            @Override public void b(h refreshlayout) {
+            @Override public void a(h refreshlayout) {
                 // After three load-mores, offset is 60, and 60 is passed as both of the last two
                 // arguments.
                 offset = offset + 20;
@@ -236,6 +238,11 @@ public class NewsListFragment extends Fragment implements NewsView {
         });
 
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
     //注册接收事件
     @Subscribe(threadMode = ThreadMode.MAIN )
     public void onEvent(MessageWrap messageWrap) {
@@ -253,7 +260,7 @@ public class NewsListFragment extends Fragment implements NewsView {
 
     @Override
     public void showMessage(String msg) {
-        Toast.makeText(v(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -283,14 +290,14 @@ public class NewsListFragment extends Fragment implements NewsView {
                             }
                         }
                     }
-                    Intent intent = new Intent(t(), WebOutlinkActivity.class);
+                    Intent intent = new Intent(getActivity(), WebOutlinkActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     if(linkUrls.size()!=0) {
                         // Re-checks the match because matchIndex may be left over from an earlier
                         // call. A stale index then falls through to the plain link.
                         if (news.getOutlink().indexOf(linkUrls.get(matchIndex)) != -1) {//1红包链接2无需登录外链接
-                        String userId = userStore.getValue("member_id");
-                        String nickName = userStore.getValue("nick_name");
+                        String userId = userStore.get("member_id");
+                        String nickName = userStore.get("nick_name");
                         Log.d("==",userId+"::"+nickName);
                         // Both stored values must be present. If either one is missing, the user
                         // goes to login and no page opens.
@@ -304,7 +311,7 @@ public class NewsListFragment extends Fragment implements NewsView {
                             intent.putExtra("url", news.getOutlink() + "?userId=" + userId + "&userName=" + nickName + "&type=android");
                             startActivity(intent);
                         } else {
-                            Intent intent2 = new Intent(v(), LoginActivity.class);
+                            Intent intent2 = new Intent(getContext(), LoginActivity.class);
                             startActivity(intent2);
                         }
                     }else{
@@ -327,7 +334,7 @@ public class NewsListFragment extends Fragment implements NewsView {
                 @Override
                 public void onFailure(String msg) {
                     super.onFailure(msg);
-                    Intent intent = new Intent(t(), WebContentActivity.class);
+                    Intent intent = new Intent(getActivity(), WebContentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("title", news.getTitle());
                     intent.putExtra("type", "no");
@@ -338,12 +345,12 @@ public class NewsListFragment extends Fragment implements NewsView {
             });
         } //是广告
         else{
-            Intent intent = new Intent(t(), WebOutlinkActivity.class);
+            Intent intent = new Intent(getActivity(), WebOutlinkActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Status comes from the ad's "is_login" field. Only "1" requires a logged-in user.
             if(news.getStatus().equals("1")){
-                String userId = userStore.getValue("member_id");
-                String nickName = userStore.getValue("nick_name");
+                String userId = userStore.get("member_id");
+                String nickName = userStore.get("nick_name");
                 Log.d("==",userId+"::"+nickName);
                 if (userId != null&&nickName!=null) {
                     intent.putExtra("title", news.getTitle());
@@ -352,7 +359,7 @@ public class NewsListFragment extends Fragment implements NewsView {
                     intent.putExtra("url", news.getOutlink() + "?userId=" + userId + "&userName=" + nickName + "&type=android");
                     startActivity(intent);
                 } else {
-                    startActivity(new Intent(v(), LoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                 }
             }
             else{
@@ -379,7 +386,7 @@ public class NewsListFragment extends Fragment implements NewsView {
             // Integer.valueOf or add throws.
             this.newsList.add(Integer.valueOf(adNews.getAd()),adNews);
         }
-        adapter = new NewsAdapter2(this.loadedNews,t());
+        adapter = new NewsAdapter2(this.loadedNews,getActivity());
         Log.d("==","进入："+loadedNews.size()+":offset:"+offset);
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
@@ -424,7 +431,7 @@ public class NewsListFragment extends Fragment implements NewsView {
         }
 
         //----------广告新闻分关end
-        adapter = new NewsAdapter2(mergedNews,t());
+        adapter = new NewsAdapter2(mergedNews,getActivity());
         Log.d("==","刷新："+mergedNews.size()+":offset:"+offset);
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
@@ -464,7 +471,7 @@ public class NewsListFragment extends Fragment implements NewsView {
             this.newsList.add(Integer.valueOf(adNews.getAd()),adNews);
         }
             //----------广告新闻分关end
-            adapter = new NewsAdapter2(this.newsList,t());
+            adapter = new NewsAdapter2(this.newsList,getActivity());
             Log.d("==","下拉加载："+this.newsList.size()+":offset:"+offset);
             adapter.notifyDataSetChanged();
             listView.setAdapter(adapter);

@@ -14,7 +14,7 @@ public class AccountClient implements AccountApi {
 
     @Override
     public void checkRegistered(final String mobile, final AccountCallback callback){
-        new HttpClient().fetch(ApiUrls.checkBindUrl + mobile, new HttpClient.HttpCallback() {
+        new HttpClient().request(ApiUrls.checkMobileBindUrl + mobile, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 JSONArray statusarray = new JSONArray(result);
@@ -23,7 +23,7 @@ public class AccountClient implements AccountApi {
                     String res = jsonObject.getString("is_bind");
                     if (res.equals("0")){
                         Log.d("==","发送验证码");
-                        new HttpClient().fetch(ApiUrls.sendCodeUrl + mobile, new HttpClient.HttpCallback() {
+                        new HttpClient().request(ApiUrls.sendCodeUrl + mobile, new HttpClient.HttpCallback() {
                             @Override
                             public void onSuccess(String result) throws JSONException {
                                 if (result.contains("success")){
@@ -55,8 +55,8 @@ public class AccountClient implements AccountApi {
 
     @Override
     public void verifyCode(final String mobile, String code, final AccountCallback callback){
-        final String fullUrl = ApiUrls.verifyCodeUrl + "&mobile=" + mobile + "&verifycode=" + code;
-        new HttpClient().fetch(fullUrl, new HttpClient.HttpCallback() {
+        final String fullUrl = ApiUrls.checkVerifyCodeUrl + "&mobile=" + mobile + "&verifycode=" + code;
+        new HttpClient().request(fullUrl, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 Log.d("==","验证："+result);
@@ -87,7 +87,7 @@ public class AccountClient implements AccountApi {
                 "&password=" + pwd +
                 "&mobile_verifycode=" + code +
                 "&type=" + source;
-        new HttpClient().fetch(request, new HttpClient.HttpCallback() {
+        new HttpClient().request(request, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 try{

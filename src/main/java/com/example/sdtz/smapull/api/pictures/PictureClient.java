@@ -16,9 +16,9 @@ public class PictureClient implements PictureApi {
 
     @Override
     public void loadPictures(String url, String channel, int offset, final PictureCallback callback) {
-        String request = ApiUrls.pictureListUrl + "&count=50&column_id=7&offset=" + offset;
+        String request = ApiUrls.newsListUrl + "&count=50&column_id=7&offset=" + offset;
         HttpClient httpClient = new HttpClient();
-        httpClient.fetch(request, new HttpClient.HttpCallback() {
+        httpClient.request(request, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 List<News> listNews = new ArrayList<>();

@@ -26,7 +26,7 @@ public class NewsSearchClient implements NewsSearch {
         Log.d("==", "本地：" + channel + "::" + ApiUrls.recommendUrl+"&keywords="+keywords+"&count=20&column_id=" + channel + "&offset=" + offset + "&sort_type=asc");
         HttpClient httpclient = new HttpClient();
         String url2 = url + "&keywords=" + keywords + "&count=20&column_id=" + channel + "&offset=" + offset + "&sort_type=asc";
-        httpclient.fetch(url2, new HttpClient.HttpCallback() {
+        httpclient.request(url2, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 try{

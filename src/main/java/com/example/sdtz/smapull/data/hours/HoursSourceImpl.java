@@ -22,7 +22,7 @@ public class HoursSourceImpl implements HoursSource{
         final ApiUrls api=new ApiUrls();
         // offset pages through the list, and member_id goes out twice, as user_id and as
         // _member_id.
-        httpClient.get(api.contributeShowSelfUrl + "&user_id=" + member_id + "&access_token=" + accesstoken +
+        httpClient.request(api.contributeShowSelfUrl + "&user_id=" + member_id + "&access_token=" + accesstoken +
                 "&offset=" + firstVisit+"&_member_id="+member_id, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String s) throws JSONException {

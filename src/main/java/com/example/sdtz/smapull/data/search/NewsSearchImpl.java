@@ -18,7 +18,7 @@ public class NewsSearchImpl implements NewsSource {
     @Override
     public void loadNews(String lable, String key, int firstVisit, final NewsCallback callback) {
         HttpClient httpClient=new HttpClient();
-        httpClient.get(ApiUrls.searchListUrl + key +
+        httpClient.request(ApiUrls.searchListUrl + key +
                 "&offset=" + firstVisit+"&sort_type=asc", new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String s) throws JSONException, ParseException {

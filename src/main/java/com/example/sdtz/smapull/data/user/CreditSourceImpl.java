@@ -18,7 +18,7 @@ public class CreditSourceImpl implements CreditSource {
     @Override
     public void loadCredits(String member_id, int firstVisit, final CreditCallback creditCallback) {
         HttpClient httpClient=new HttpClient();
-        httpClient.get(ApiUrls.creditListByIdUrl+"?member_id="+member_id+"&offset="+firstVisit, new HttpClient.HttpCallback() {
+        httpClient.request(ApiUrls.creditListByIdUrl+"?member_id="+member_id+"&offset="+firstVisit, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String s) throws JSONException {
                 // Every parse failure, including a missing "data" key, ends in onError with the

@@ -29,7 +29,7 @@ public class UserApiImpl implements UserApi {
     @Override
     public void fetchProfile(String url, final UserCallback callback) {
         HttpClient httpClient = new HttpClient();
-        httpClient.get(url, new HttpClient.HttpCallback() {
+        httpClient.request(url, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String s) throws JSONException {
                 Log.d("==", s);
@@ -69,14 +69,14 @@ public class UserApiImpl implements UserApi {
                             // The points value is read from credit1 inside the credit object.
                             credit = jf.getString("credit1").toString();
                             //获取投稿数量
-                            new HttpClient().get(ApiUrls.contributeCountUrl + "&audit=1&user_id=" + akinfo.getString("member_id"), new HttpClient.HttpCallback() {
+                            new HttpClient().request(ApiUrls.contributeCountUrl + "&audit=1&user_id=" + akinfo.getString("member_id"), new HttpClient.HttpCallback() {
                                 @Override
                                 public void onSuccess(String s) throws JSONException {
                                     Log.d("==", s);
                                     // This object holds the audit=1 count and is final so the
                                     // inner callback can add it to the audit=2 count.
                                     final JSONObject jsonObject = new JSONObject(s);
-                                    new HttpClient().get(ApiUrls.contributeCountUrl + "&audit=2&user_id=" + akinfo.getString("member_id"), new HttpClient.HttpCallback() {
+                                    new HttpClient().request(ApiUrls.contributeCountUrl + "&audit=2&user_id=" + akinfo.getString("member_id"), new HttpClient.HttpCallback() {
                                         @Override
                                         public void onSuccess(String s) throws JSONException {
                                             JSONObject jsonObject1 = new JSONObject(s);

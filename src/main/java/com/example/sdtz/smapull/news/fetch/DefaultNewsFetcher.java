@@ -45,7 +45,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
         final String netUrl = baseDetailUrl+"&count="+20+"&column_id="+channelId+"&offset="+offset;
         httpClient.request(netUrl, new HttpClient.HttpCallback() {
             @Override
-            public void onResponse(String response1) throws JSONException {
+            public void onSuccess(String response1) throws JSONException {
                 Log.d("==","url::::::"+netUrl);
                 Log.d("==","首页进入："+response1);
                 //网络异常
@@ -60,7 +60,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                 HttpClient httpClient1 = new HttpClient();
                 httpClient1.request(detailTotalUrl, new HttpClient.HttpCallback() {
                     @Override
-                    public void onResponse(String response2) throws JSONException, ParseException {
+                    public void onSuccess(String response2) throws JSONException, ParseException {
                         //网络异常
                         if (response2 == null || response2.equals("null")) {
                             callback.onFailure("获取数据异常（网络异常）" + response2);
@@ -109,7 +109,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                         // searchNews always send offset=0.
                         httpClient2.request(sortUrl + "&offset=" +offset+ "&sort_id=2", new HttpClient.HttpCallback() {
                             @Override
-                            public void onResponse(String response3) throws JSONException {
+                            public void onSuccess(String response3) throws JSONException {
                                 //网络异常
                                 if (response3 == null || response3.equals("null")) {
                                     callback.onFailure("获取数据异常（网络异常）" + response3);
@@ -135,10 +135,10 @@ public class DefaultNewsFetcher implements NewsFetcher{
             }
 
             @Override
-            public void onError(String response) {
+            public void onFailure(String response) {
                 // Every failure of this chain goes through the single onFailure channel with the
                 // same message prefix.
-                super.onError(response);
+                super.onFailure(response);
                 callback.onFailure("获取数据异常（网络异常）" + response);
             }
         });
@@ -158,7 +158,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
             httpClient.request(api.recommendUrl + "&sort_field=publish_time&sort_type=desc&keywords=" + keyword + "&count=" + 10 +
                     "&column_id=" + channelId + "&offset=" + searchOffset, new HttpClient.HttpCallback() {
                 @Override
-                public void onResponse(String response) throws JSONException {
+                public void onSuccess(String response) throws JSONException {
                     Log.d("==","获取数据："+response);
 
                     //网络异常
@@ -175,7 +175,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                     // list holds 10 search items followed by 10 column items.
                     httpClient1.request(baseDetailUrl+ "&count="+10+"&column_id="+channelId+"&offset="+offset, new HttpClient.HttpCallback() {
                         @Override
-                        public void onResponse(String response) throws JSONException {
+                        public void onSuccess(String response) throws JSONException {
                             Log.d("==","获取数据："+response);
 
                             //网络异常
@@ -189,7 +189,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                             HttpClient httpClient1 = new HttpClient();
                             httpClient1.request(detailTotalUrl, new HttpClient.HttpCallback() {
                                 @Override
-                                public void onResponse(String response) throws JSONException, ParseException {
+                                public void onSuccess(String response) throws JSONException, ParseException {
                                     //网络异常
                                     if (response == null || response.equals("null")) {
                                         callback.onFailure("获取数据异常（网络异常）" + response);
@@ -222,7 +222,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                                     HttpClient httpClient2 = new HttpClient();
                                     httpClient2.request(sortUrl + "&offset=0&sort_id=2", new HttpClient.HttpCallback() {
                                         @Override
-                                        public void onResponse(String response) throws JSONException {
+                                        public void onSuccess(String response) throws JSONException {
                                             //网络异常
                                             if (response == null || response.equals("null")) {
                                                 callback.onFailure("获取数据异常（网络异常）" + response);
@@ -246,8 +246,8 @@ public class DefaultNewsFetcher implements NewsFetcher{
                         }
 
                         @Override
-                        public void onError(String response) {
-                            super.onError(response);
+                        public void onFailure(String response) {
+                            super.onFailure(response);
                             callback.onFailure("获取数据异常（网络异常）" + response);
                         }
                     });
@@ -257,8 +257,8 @@ public class DefaultNewsFetcher implements NewsFetcher{
                 }
 
                 @Override
-                public void onError(String response) {
-                    super.onError(response);
+                public void onFailure(String response) {
+                    super.onFailure(response);
                     callback.onFailure("获取数据异常（网络异常）" + response);
                 }
             });
@@ -269,7 +269,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
             String url = baseDetailUrl+"&count="+20+"&column_id="+channelId+"&offset="+offset;
             httpClient.request(url, new HttpClient.HttpCallback() {
                 @Override
-                public void onResponse(String response) throws JSONException {
+                public void onSuccess(String response) throws JSONException {
                     //网络异常
                     if (response == null || response.equals("null")) {
                         callback.onFailure("获取数据异常（网络异常）" + response);
@@ -279,7 +279,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                     HttpClient httpClient1 = new HttpClient();
                     httpClient1.request(detailTotalUrl, new HttpClient.HttpCallback() {
                         @Override
-                        public void onResponse(String response) throws JSONException, ParseException {
+                        public void onSuccess(String response) throws JSONException, ParseException {
                             //网络异常
                             if (response == null || response.equals("null")) {
                                 callback.onFailure("获取数据异常（网络异常）" + response);
@@ -319,7 +319,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                             HttpClient httpClient2 = new HttpClient();
                             httpClient2.request(sortUrl + "&offset=0&sort_id=2", new HttpClient.HttpCallback() {
                                 @Override
-                                public void onResponse(String response) throws JSONException {
+                                public void onSuccess(String response) throws JSONException {
                                     //网络异常
                                     if (response == null || response.equals("null")) {
                                         callback.onFailure("获取数据异常（网络异常）" + response);
@@ -343,8 +343,8 @@ public class DefaultNewsFetcher implements NewsFetcher{
                 }
 
                 @Override
-                public void onError(String response) {
-                    super.onError(response);
+                public void onFailure(String response) {
+                    super.onFailure(response);
                     callback.onFailure("获取数据异常（网络异常）" + response);
                 }
             });
@@ -543,7 +543,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                 // Times are formatted against the current moment taken when each item is parsed.
                 String dateStr = sdf.format(new Date());
                 TimeFormatter timeFormatter = new TimeFormatter();
-                videoEnty.setTime(timeFormatter.format(dateStr,object.getString("create_time").toString()));
+                videoEnty.setTime(timeFormatter.formatRelativeTime(dateStr,object.getString("create_time").toString()));
                 Object json = new JSONTokener(object.get("avatar").toString()).nextValue();
                 if (json instanceof JSONObject){
                     JSONObject obj = object.getJSONObject("avatar");
