@@ -2,6 +2,9 @@ package com.example.sdtz.smapull;
 
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,6 +32,16 @@ public abstract class BackendTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The server's record of that id in one set of its data. */
+    protected JsonObject record(String set, String id) {
+        for (JsonElement element : server.data().getAsJsonArray(set)) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no " + id);
     }
 
     /** Runs the main looper (a frame at a time) until done holds, or fails after ten seconds. */

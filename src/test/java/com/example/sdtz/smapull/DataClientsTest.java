@@ -157,7 +157,7 @@ public class DataClientsTest extends BackendTest {
 
     @Test
     public void aBadItemIsSkippedWhileTheRestParse() {
-        server.data().getAsJsonArray("contributions").get(1).getAsJsonObject().remove("title");
+        record("contributions", "t2").remove("title");
         Answer<List<Hours>> answer = new Answer<>();
         new HoursSourceImpl().loadHours("tok-1001", "1001", 0, answer);
         List<Hours> list = answer.await();
