@@ -134,6 +134,9 @@ public class StandardGSYVideoPlayer extends FrameLayout {
             return;
         }
         f_2.a().startPlaying(this, playPosition);
+        if (positionMs >= SIMULATED_LENGTH_MS) {
+            positionMs = 0;
+        }
         playing = true;
         thumbFrame.setVisibility(GONE);
         stateView.setText("播放中");

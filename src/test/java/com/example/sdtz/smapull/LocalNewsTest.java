@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,17 +46,16 @@ public class LocalNewsTest extends BackendTest {
     private HomeActivity home;
 
     static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return find(parent.getChildFragmentManager().getFragments(), type);
     }
 
     static <T extends Fragment> T tab(HomeActivity home, Class<T> type) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
+        return find(home.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (fragment.getClass() == type) {
                 return type.cast(fragment);
             }
         }
@@ -70,9 +71,17 @@ public class LocalNewsTest extends BackendTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 
-    /** Scrolls the list to a row (-1: its end) and lays it out there. */
+    /** Scrolls the list to a row, or with -1 to the bottom of its last row, and lays it out there. */
     static void scrollTo(AbsListView list, int row) {
         list.setSelection(row < 0 ? list.getCount() - 1 : row);
+        layOut(list);
+        if (row < 0) {
+            list.scrollListBy(100000);
+            layOut(list);
+        }
+    }
+
+    private static void layOut(AbsListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
