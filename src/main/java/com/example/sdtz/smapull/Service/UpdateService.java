@@ -274,8 +274,8 @@ public class UpdateService extends Service {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String version = DeviceInfo.getSystemVersion();
-        // Only the first character of the OS version string is read, so "7.1.1" gives 7.
-        float versionFlag = Float.valueOf(version.substring(0, 1));
+        // The major version is read, so "7.1.1" gives 7 and "15" gives 15.
+        float versionFlag = Float.valueOf(version.split("\\.")[0]);
         if (versionFlag >= 7.0) {
             Uri uri = FileProvider.getUriForFile(getBaseContext(), "com.example.sdtz.smapull.fileprovider", new File(downloadDir, apkFileName));
             // setFlags replaces any flags already set, so NEW_TASK has to be added after it.
