@@ -27,7 +27,6 @@ import com.example.sdtz.smapull.View.UserMessage.MyBaoActivity;
 import com.example.sdtz.smapull.View.UserMessage.UserMessageActivity;
 import com.example.sdtz.smapull.View.Zhuce.ZhuceActivity;
 import com.example.sdtz.smapull.cache.AppStore;
-import com.google.gson.JsonObject;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -63,32 +62,6 @@ public class AccountScreensTest extends BackendTest {
         ((EditText) login.findViewById(R.id.userPwd)).setText(password);
         login.findViewById(R.id.login).performClick();
         return login;
-    }
-
-    /** The next screen of the app started, passing over the permission requests. */
-    private static Intent nextStarted() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
-    }
-
-    /** The next started screen, once one is. */
-    private static Intent awaitStarted() {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted()) != null);
-        return started[0];
-    }
-
-    private int credits(String memberId) {
-        for (com.google.gson.JsonElement member : server.data().getAsJsonArray("members")) {
-            JsonObject record = member.getAsJsonObject();
-            if (record.get("member_id").getAsString().equals(memberId)) {
-                return record.has("credits") ? record.get("credits").getAsInt() : -1;
-            }
-        }
-        return -1;
     }
 
     @Test

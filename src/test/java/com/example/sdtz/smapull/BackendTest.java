@@ -1,5 +1,6 @@
 package com.example.sdtz.smapull;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonElement;
@@ -9,6 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -34,6 +36,22 @@ public abstract class BackendTest {
         server.stop();
     }
 
+    /** The next screen of the app started, passing over permission requests (they name no screen). */
+    public static Intent nextStarted() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** The next screen of the app started, once one is. */
+    public static Intent awaitStarted() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        return started[0];
+    }
+
     /** The server's record of that id in one set of its data. */
     protected JsonObject record(String set, String id) {
         for (JsonElement element : server.data().getAsJsonArray(set)) {
@@ -42,6 +60,18 @@ public abstract class BackendTest {
             }
         }
         throw new AssertionError("no " + id);
+    }
+
+    /** The credits the server holds for a member. */
+    protected int credits(String memberId) {
+        for (JsonElement element : server.data().getAsJsonArray("members")) {
+            JsonObject member = element.getAsJsonObject();
+            if (member.get("member_id").getAsString().equals(memberId)) {
+                return member.has("credits") ? member.get("credits").getAsInt()
+                        : member.getAsJsonObject("credit").get("credit1").getAsInt();
+            }
+        }
+        throw new AssertionError("no member " + memberId);
     }
 
     /** Runs the main looper (a frame at a time) until done holds, or fails after ten seconds. */

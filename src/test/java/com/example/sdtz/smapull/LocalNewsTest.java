@@ -32,14 +32,12 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The local news tab of HomeActivity: district tabs, the home list, refresh, load more and taps. */
 public class LocalNewsTest extends BackendTest {
@@ -103,9 +101,7 @@ public class LocalNewsTest extends BackendTest {
 
     private static Intent tap(ListView list, int row) {
         list.performItemClick(list, row, row);
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0];
+        return awaitStarted();
     }
 
     @Test

@@ -77,14 +77,6 @@ public class VideoTabTest extends BackendTest {
         UMShareAPI.setAccount(SHARE_MEDIA.QQ, null);
     }
 
-    private static Intent started() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
-    }
-
     private VideoTabsFragment tvTabs() {
         home = Robolectric.setupActivity(HomeActivity.class);
         settle();
@@ -117,11 +109,6 @@ public class VideoTabTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
-    private int credits() {
-        return server.data().getAsJsonArray("members").get(0).getAsJsonObject().has("credits")
-                ? server.data().getAsJsonArray("members").get(0).getAsJsonObject().get("credits").getAsInt() : 20;
-    }
-
     private static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {
@@ -146,10 +133,10 @@ public class VideoTabTest extends BackendTest {
 
         View upload = videoTabs.getView().findViewById(R.id.upload);
         upload.performClick();
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         AppStore.getInstance(home).put("access_token", "tok-1001");
         upload.performClick();
-        assertEquals(UploadVideoActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(UploadVideoActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -157,7 +144,7 @@ public class VideoTabTest extends BackendTest {
         ListView list = videoList();
         assertEquals(20, list.getCount());
         list.performItemClick(list, 0, 0);
-        Intent intent = started();
+        Intent intent = nextStarted();
         assertEquals(VideoContentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("航拍冬日白浪河", intent.getStringExtra("title"));
         assertEquals("http://video.example/vod/2026/12/v1.mp4", intent.getStringExtra("url"));
@@ -187,11 +174,11 @@ public class VideoTabTest extends BackendTest {
         ListView list = videoList();
         playThrough(player(list, 0));
         waitFor(() -> "观看视频成功，积分+10".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(30, credits());
+        assertEquals(30, credits("1001"));
         assertEquals("v1", RuntimeEnvironment.getApplication().getSharedPreferences("wfconfig", Context.MODE_PRIVATE).getString("video_id", null));
         playThrough(player(list, 0));
         settle();
-        assertEquals(30, credits());
+        assertEquals(30, credits("1001"));
     }
 
     @Test
@@ -201,7 +188,7 @@ public class VideoTabTest extends BackendTest {
         StandardGSYVideoPlayer first = player(list, 0);
         playThrough(first);
         settle();
-        assertEquals(20, credits());
+        assertEquals(20, credits("1001"));
         assertNull(ShadowToast.getLatestToast());
 
         first.performClick();
@@ -249,7 +236,7 @@ public class VideoTabTest extends BackendTest {
         GridView grid = page(tabs, 3, TvListFragment.class, R.id.list);
         waitFor(() -> grid.getCount() == 20);
         grid.performItemClick(grid, 2, 2);
-        Intent intent = started();
+        Intent intent = nextStarted();
         assertEquals(LittleVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("t3", intent.getStringExtra("id"));
         assertEquals("Grad", intent.getStringExtra("state"));
@@ -312,7 +299,7 @@ public class VideoTabTest extends BackendTest {
 
         ListView related = page.findViewById(R.id.listview);
         related.performItemClick(related, 1, 1);
-        Intent next = started();
+        Intent next = nextStarted();
         assertEquals(VideoContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("v5", next.getStringExtra("id"));
         assertEquals("高铁新城建设航拍", next.getStringExtra("title"));
@@ -338,7 +325,7 @@ public class VideoTabTest extends BackendTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.msg).performClick();
-        Intent msg = started();
+        Intent msg = nextStarted();
         assertEquals(MsgActivity.class.getName(), msg.getComponent().getClassName());
         assertEquals("v1|news|v1|c1|297|news|航拍冬日白浪河", msg.getStringExtra("id") + "|" + msg.getStringExtra("type") + "|"
                 + msg.getStringExtra("rid") + "|" + msg.getStringExtra("content_fromid") + "|" + msg.getStringExtra("channelid") + "|"

@@ -20,7 +20,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.example.sdtz.smapull.LocalNewsTest.drag;
@@ -36,10 +35,6 @@ public class ZhengQingZhuantiTest extends BackendTest {
 
     private static String title(ListView list, int row) {
         return ((News) list.getAdapter().getItem(row)).getTitle();
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private Fragment open(Class<? extends Fragment> type) {
@@ -95,12 +90,12 @@ public class ZhengQingZhuantiTest extends BackendTest {
         Fragment zhengQing = open(ZhengQingFragment.class);
         ListView list = zhengQing.getView().findViewById(R.id.listview);
         list.performItemClick(list, 0, 0);
-        Intent article = started();
+        Intent article = nextStarted();
         assertEquals(MainContentActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("g1", article.getStringExtra("id"));
         assertEquals("1", article.getStringExtra("channel"));
         list.performItemClick(list, 4, 4);
-        Intent outlink = started();
+        Intent outlink = nextStarted();
         assertEquals(WebOutlinkActivity.class.getName(), outlink.getComponent().getClassName());
         assertEquals("no", outlink.getStringExtra("type"));
         assertEquals("王明会见客商代表", outlink.getStringExtra("title"));
@@ -109,7 +104,7 @@ public class ZhengQingZhuantiTest extends BackendTest {
 
         ViewPager pager = zhengQing.getView().findViewById(R.id.vpzq);
         ((com.example.sdtz.smapull.adapter.PagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.head).performClick();
-        Intent official = started();
+        Intent official = nextStarted();
         assertEquals(ZhengQingContentActiviy.class.getName(), official.getComponent().getClassName());
         assertEquals("2", official.getStringExtra("type"));
         assertEquals("1", official.getStringExtra("id"));
@@ -133,7 +128,7 @@ public class ZhengQingZhuantiTest extends BackendTest {
         SmartRefreshLayout refresh = zhuanti.getView().findViewById(R.id.smart);
         assertEquals(46, list.getCount());
         list.performItemClick(list, 1, 1);
-        Intent topic = started();
+        Intent topic = nextStarted();
         assertEquals(ZhuantiContentActivty.class.getName(), topic.getComponent().getClassName());
         assertEquals("http://mobile.example/topic/z2.html", topic.getStringExtra("url"));
         assertEquals("专题", topic.getStringExtra("title"));

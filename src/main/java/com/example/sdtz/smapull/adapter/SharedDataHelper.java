@@ -48,9 +48,9 @@ public class SharedDataHelper extends HistoryAdapter {
                 }
             }
         });
-        LinearLayout row = Rows.row(context, video.getTitle(), null, video.getTime());
+        LinearLayout row = row(context, video.getTitle(), null, video.getTime());
         row.setOrientation(LinearLayout.VERTICAL);
-        row.addView(player, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Rows.dp(context, 200)));
+        row.addView(player, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 200)));
         return row;
     }
 }

@@ -16,6 +16,6 @@ public class ZhuantiAdapter extends NewsAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return Rows.row(context, "", list.get(position).getClassImg(), "");
+        return row(context, "", list.get(position).getClassImg(), "");
     }
 }

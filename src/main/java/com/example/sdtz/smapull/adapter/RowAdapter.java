@@ -3,7 +3,7 @@ package com.example.sdtz.smapull.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
-import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,8 +11,32 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.R;
 
-/** The list rows: an image where the item has one, its title, and its time or count beside. */
-public class Rows {
+import java.util.List;
+
+/** An adapter over a list; its rows: an image where the item has one, the title, and a time or count. */
+public abstract class RowAdapter<T> extends BaseAdapter {
+    protected final List<T> list;
+    protected final Context context;
+
+    protected RowAdapter(List<T> list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
     public static LinearLayout row(Context context, String title, String imageUrl, String detail) {
         LinearLayout row = new LinearLayout(context);
