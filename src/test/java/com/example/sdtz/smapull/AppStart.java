@@ -41,7 +41,9 @@ public class AppStart extends BackendTest {
         String name = activity.getClass().getSimpleName();
         System.out.println("==== " + name);
         View root = activity.getWindow().getDecorView();
-        print(root);
+        if (print(root) == 0) {
+            System.out.println("  (no text: an empty list, which loads when pulled)");
+        }
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -52,17 +54,16 @@ public class AppStart extends BackendTest {
         }
     }
 
-    private static void print(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+    /** Prints the text of the visible views under view; says how many it printed. */
+    private static int print(View view) {
+        int printed = 0;
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+            printed++;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            printed += print(((ViewGroup) view).getChildAt(i));
         }
+        return printed;
     }
 }
