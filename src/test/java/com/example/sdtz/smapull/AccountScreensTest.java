@@ -179,7 +179,7 @@ public class AccountScreensTest extends BackendTest {
         assertEquals("用户ID:1001", text(centre, R.id.member_id));
         assertEquals("5", text(centre, R.id.count));
         assertEquals("http://img.example/avatar/2026/12/1001.jpg", AppStore.getInstance(app).get("userImage"));
-        settle();
+        waitFor(() -> text(centre, R.id.level_name).length() > 0);
         assertEquals("20积分", text(centre, R.id.credit));
         assertEquals("新手", text(centre, R.id.level_name));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

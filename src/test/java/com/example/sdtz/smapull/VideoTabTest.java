@@ -284,7 +284,7 @@ public class VideoTabTest extends BackendTest {
         assertEquals("航拍冬日白浪河", text(page, R.id.headTitle));
         assertEquals("航拍冬日白浪河", text(page, R.id.head_title));
         assertEquals("1天前", text(page, R.id.time));
-        assertEquals("12", text(page, R.id.count_view));
+        waitFor(() -> text(page, R.id.count_view).equals("12"));
         StandardGSYVideoPlayer player = page.findViewById(R.id.detail_player);
         assertEquals("航拍冬日白浪河", player.getTitleTextView().getText().toString());
 

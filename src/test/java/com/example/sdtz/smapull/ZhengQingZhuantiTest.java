@@ -48,12 +48,12 @@ public class ZhengQingZhuantiTest extends BackendTest {
         Fragment zhengQing = open(ZhengQingFragment.class);
         ViewPager pager = zhengQing.getView().findViewById(R.id.vpzq);
         ListView list = zhengQing.getView().findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 20);
         assertEquals(3, pager.getAdapter().getCount());
         Fragment first = ((com.example.sdtz.smapull.adapter.PagerAdapter) pager.getAdapter()).getItem(0);
         waitFor(() -> ((TextView) first.getView().findViewById(R.id.name)).getText().length() > 0);
         assertEquals("王明", ((TextView) first.getView().findViewById(R.id.name)).getText().toString());
         assertEquals("市长", ((TextView) first.getView().findViewById(R.id.zhiwu)).getText().toString());
-        assertEquals(20, list.getCount());
         assertEquals("王明调研重点项目建设", title(list, 0));
 
         SmartRefreshLayout refresh = zhengQing.getView().findViewById(R.id.smart);
@@ -76,7 +76,7 @@ public class ZhengQingZhuantiTest extends BackendTest {
     public void anEmptyIndexSetsNothingUpAndABadItemIsToasted() {
         record("news", "g3").remove("brief");
         ListView list = open(ZhengQingFragment.class).getView().findViewById(R.id.listview);
-        assertEquals(19, list.getCount());
+        waitFor(() -> list.getCount() == 19);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("获取政务信息异常"));
 
         server.data().add("zheng", new JsonArray());
@@ -89,6 +89,7 @@ public class ZhengQingZhuantiTest extends BackendTest {
     public void tapsOpenTheArticleTheOutlinkOrTheOfficial() {
         Fragment zhengQing = open(ZhengQingFragment.class);
         ListView list = zhengQing.getView().findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 20);
         list.performItemClick(list, 0, 0);
         Intent article = nextStarted();
         assertEquals(MainContentActivity.class.getName(), article.getComponent().getClassName());
@@ -126,7 +127,7 @@ public class ZhengQingZhuantiTest extends BackendTest {
         Fragment zhuanti = open(ZhuantiFragment.class);
         ListView list = zhuanti.getView().findViewById(R.id.list);
         SmartRefreshLayout refresh = zhuanti.getView().findViewById(R.id.smart);
-        assertEquals(46, list.getCount());
+        waitFor(() -> list.getCount() == 46);
         list.performItemClick(list, 1, 1);
         Intent topic = nextStarted();
         assertEquals(ZhuantiContentActivty.class.getName(), topic.getComponent().getClassName());
