@@ -304,20 +304,8 @@ public class BackendServer {
         if (type.equals("qq") || type.equals("weixin") || type.equals("sina")) {
             JsonObject member = find(records("members"), "platform_id", q.get("platform_id"));
             if (member == null) {
-                member = new JsonObject();
-                member.addProperty("member_id", String.valueOf(2000 + records("members").size()));
-                member.addProperty("member_name", q.getOrDefault("member_name", ""));
-                member.addProperty("nick_name", q.getOrDefault("nick_name", ""));
-                member.addProperty("password", "");
-                member.addProperty("email", "");
-                member.addProperty("mobile", "");
-                member.addProperty("is_bind_mobile", "0");
-                member.addProperty("access_token", "tok-" + Long.toHexString(random.nextLong()));
-                member.addProperty("avatar", "");
-                member.add("credit", credit("0"));
-                member.addProperty("copywriting", "");
-                member.addProperty("platform_id", q.getOrDefault("platform_id", ""));
-                records("members").add(member);
+                member = addMember(q.getOrDefault("member_name", ""), q.getOrDefault("nick_name", ""), "", "",
+                        q.getOrDefault("platform_id", ""));
             }
             return publicMember(member);
         }
@@ -337,24 +325,30 @@ public class BackendServer {
         if (find(records("members"), "mobile", mobile) != null) {
             return error("该手机号已注册");
         }
+        JsonObject member = addMember(mobile, mobile, q.getOrDefault("password", ""), mobile, "");
+        return publicMember(member);
+    }
+
+    /** A new member with no credits yet; bound to a mobile when one is given. */
+    private JsonObject addMember(String name, String nick, String password, String mobile, String platformId) {
         JsonObject member = new JsonObject();
-        member.addProperty("access_token", "tok-" + Long.toHexString(random.nextLong()));
-        member.addProperty("email", "");
-        member.addProperty("member_name", mobile);
         member.addProperty("member_id", String.valueOf(2000 + records("members").size()));
-        member.addProperty("nick_name", mobile);
-        member.addProperty("platform_id", "");
+        member.addProperty("member_name", name);
+        member.addProperty("nick_name", nick);
+        member.addProperty("password", password);
+        member.addProperty("email", "");
+        member.addProperty("mobile", mobile);
+        member.addProperty("is_bind_mobile", mobile.isEmpty() ? "0" : "1");
+        member.addProperty("access_token", "tok-" + Long.toHexString(random.nextLong()));
+        member.addProperty("avatar", "");
+        member.add("credit", credit("0"));
         member.addProperty("copywriting", "");
         member.addProperty("copywriting_credit", "0");
         member.addProperty("gid", "1");
         member.addProperty("gradeid", "1");
-        member.addProperty("password", q.getOrDefault("password", ""));
-        member.addProperty("mobile", mobile);
-        member.addProperty("is_bind_mobile", "1");
-        member.addProperty("avatar", "");
-        member.add("credit", credit("0"));
+        member.addProperty("platform_id", platformId);
         records("members").add(member);
-        return publicMember(member);
+        return member;
     }
 
     private JsonElement comment(Map<String, String> q) {
