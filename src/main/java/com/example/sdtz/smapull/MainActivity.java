@@ -183,7 +183,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     public void loadNews(){
 
         HttpClient httpClient=new HttpClient();
-        httpClient.request(ApiUrls.emptyUrl, new HttpClient.HttpCallback() {
+        httpClient.request(ApiUrls.mainListUrl, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                parseNews(data);

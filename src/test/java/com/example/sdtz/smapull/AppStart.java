@@ -10,22 +10,47 @@ import android.widget.TextView;
 
 import com.example.sdtz.smapull.Main.HomeActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import backend.BackendServer;
+
+import static com.example.sdtz.smapull.BackendTest.settle;
+import static com.example.sdtz.smapull.LocalNewsTest.drag;
+
 /**
- * The start example (not part of the test run): starts the backend replacement, launches both
- * launcher entries as the launcher would and prints what each screen shows. With
+ * The start example (not part of the test run): starts the backend replacement before the
+ * application is created, launches both launcher entries as the launcher would, pulls
+ * MainActivity's list down once as a user would and prints what each screen shows. With
  * -Drobolectric.graphicsMode=NATIVE (x86_64 only) it also writes target/<screen>.png.
  */
-public class AppStart extends BackendTest {
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = BackendServer.startAsProxy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void start() throws IOException {
-        show(launch(MainActivity.class));
+        Activity main = launch(MainActivity.class);
+        drag(main.findViewById(R.id.smart), 50, 300);
+        settle();
+        show(main);
         show(launch(HomeActivity.class));
     }
 
@@ -41,9 +66,7 @@ public class AppStart extends BackendTest {
         String name = activity.getClass().getSimpleName();
         System.out.println("==== " + name);
         View root = activity.getWindow().getDecorView();
-        if (print(root) == 0) {
-            System.out.println("  (no text: an empty list, which loads when pulled)");
-        }
+        print(root);
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -54,16 +77,13 @@ public class AppStart extends BackendTest {
         }
     }
 
-    /** Prints the text of the visible views under view; says how many it printed. */
-    private static int print(View view) {
-        int printed = 0;
+    /** Prints the text of the visible views under view. */
+    private static void print(View view) {
         if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
-            printed++;
         }
         for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            printed += print(((ViewGroup) view).getChildAt(i));
+            print(((ViewGroup) view).getChildAt(i));
         }
-        return printed;
     }
 }

@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.Service.UpdateService;
-import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONException;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,14 +40,8 @@ public class MainAndUpdateTest extends BackendTest {
     private final File apk = new File(Environment.getExternalStorageDirectory(), "WfcmwDownload/app-wfcmw.apk");
 
     @Before
-    public void pointTheListAtTheServer() {
-        ApiUrls.emptyUrl = ApiUrls.mainListUrl;
+    public void mountExternalStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    @After
-    public void restoreTheListUrl() {
-        ApiUrls.emptyUrl = "";
     }
 
     private static String titles(ListView list) {
