@@ -21,6 +21,11 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,7 +103,12 @@ public class BaseActivity extends AppCompatActivity {
                 params.put("content", text);
                 new HttpClient().post(ApiUrls.commentCreateUrl, params, new HttpClient.HttpCallback() {
                     @Override
-                    public void onSuccess(String body) {
+                    public void onSuccess(String body) throws JSONException {
+                        // The server answers the stored comment as an array, or refuses with ErrorText.
+                        if (!(new JSONTokener(body).nextValue() instanceof JSONArray)) {
+                            Toast.makeText(getBaseContext(), new JSONObject(body).getString("ErrorText"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(getBaseContext(), "评论成功", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }

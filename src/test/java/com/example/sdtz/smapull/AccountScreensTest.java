@@ -195,6 +195,13 @@ public class AccountScreensTest extends BackendTest {
     }
 
     @Test
+    public void aSessionTheServerNoLongerKnowsShowsItsMessage() {
+        AppStore.getInstance(app).put("access_token", "tok-expired", 3600);
+        Robolectric.setupActivity(UserMessageActivity.class);
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void dailySignInAddsCreditsOnceADay() {
         UserMessageActivity centre = openUserCentre("1");
         centre.findViewById(R.id.qiandao).performClick();

@@ -166,6 +166,8 @@ public class VideoTabTest extends BackendTest {
         waitFor(() -> list.getCount() == 25);
         assertEquals("v25", id(list, 0));
         assertEquals("v1", id(list, 5));
+        list.performItemClick(list, 0, 0);
+        assertEquals("v25", nextStarted().getStringExtra("id"));
     }
 
     @Test
@@ -339,7 +341,7 @@ public class VideoTabTest extends BackendTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        AppStore.getInstance(page).put("access_token", "tok-1001");
+        AppStore.getInstance(page).put("access_token", "tok-unknown");
         page.findViewById(R.id.write).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup box = (ViewGroup) ((EditText) findInput(dialog.getWindow().getDecorView())).getParent();
@@ -350,6 +352,12 @@ public class VideoTabTest extends BackendTest {
         assertEquals(0, server.data().getAsJsonArray("comments").size());
 
         ((EditText) box.getChildAt(0)).setText("拍得真好");
+        send.performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        assertEquals(0, server.data().getAsJsonArray("comments").size());
+
+        AppStore.getInstance(page).put("access_token", "tok-1001");
         send.performClick();
         waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("拍得真好", server.data().getAsJsonArray("comments").get(0).getAsJsonObject().get("content").getAsString());

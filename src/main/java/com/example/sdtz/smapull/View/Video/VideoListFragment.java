@@ -189,14 +189,14 @@ public class VideoListFragment extends Fragment {
                 final Intent intent = new Intent(getContext(),VideoContentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 //把参数传给VideoContentActivity
-                intent.putExtra("title",videoList.get(i).getTitle());
-                intent.putExtra("time",videoList.get(i).getTime());
-                intent.putExtra("url",videoList.get(i).getUrl());
-                intent.putExtra("image",videoList.get(i).getClassImage());
-                intent.putExtra("click_num",videoList.get(i).getClick());
-                intent.putExtra("content",videoList.get(i).getContentUrl());
-                intent.putExtra("id",videoList.get(i).getId());
-                intent.putExtra("content_id",videoList.get(i).getContent_id());
+                intent.putExtra("title",filteredVideos.get(i).getTitle());
+                intent.putExtra("time",filteredVideos.get(i).getTime());
+                intent.putExtra("url",filteredVideos.get(i).getUrl());
+                intent.putExtra("image",filteredVideos.get(i).getClassImage());
+                intent.putExtra("click_num",filteredVideos.get(i).getClick());
+                intent.putExtra("content",filteredVideos.get(i).getContentUrl());
+                intent.putExtra("id",filteredVideos.get(i).getId());
+                intent.putExtra("content_id",filteredVideos.get(i).getContent_id());
                 intent.putExtra("channel","297");
                 startActivity(intent);
             }

@@ -33,18 +33,19 @@ public class UserApiImpl implements UserApi {
             @Override
             public void onSuccess(String s) throws JSONException {
                 Log.d("==", s);
+                // An ErrorText object is told from a data array before the array is read.
+                Object errorText = new JSONTokener(s).nextValue();
+                if (errorText instanceof JSONObject) {
+                    String ErrorText = new JSONObject(s).getString("ErrorText").toString();
+                    if (ErrorText != null) {
+                        callback.onError(ErrorText);
+                    }
+                    return;
+                }
                 JSONArray akdata = new JSONArray(s);
                 try {
                     for (int i = 0; i < akdata.length(); i++) {
-                        // The whole body is checked each time to tell an ErrorText object from a
-                        // data array.
-                        Object errorText = new JSONTokener(s).nextValue();
-                        if (errorText instanceof JSONObject) {
-                            String ErrorText = new JSONObject(s).getString("ErrorText").toString();
-                            if (ErrorText != null) {
-                                callback.onError(ErrorText);
-                            }
-                        } else if (errorText instanceof JSONArray) {
+                        if (errorText instanceof JSONArray) {
                             JSONObject akinfo = (JSONObject) akdata.get(i);
                             bindMobile = akinfo.getString("is_bind_mobile");//是否绑定手机号
                             memberId = akinfo.getString("member_id").toString();//会员ID
