@@ -3,6 +3,7 @@ package com.example.sdtz.smapull;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -31,7 +32,9 @@ import static com.example.sdtz.smapull.LocalNewsTest.drag;
 import static com.example.sdtz.smapull.LocalNewsTest.scrollTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,9 +93,24 @@ public class MainAndUpdateTest extends BackendTest {
         return service;
     }
 
+    /** Clicks a button of the latest dialog and lets its listener run. */
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        settle();
+    }
+
     @Test
-    public void aNewerVersionIsDownloadedWithProgressAndAnUnsignedFileIsNotInstalled() {
+    public void aNewerVersionIsOfferedFirstAndOnceAcceptedDownloadedButNotInstalledUnsigned() {
         startUpdate();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复已知问题，提升稳定性", shadowOf(offer).getMessage().toString());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(offer.isShowing());
+        assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(apk.exists());
+
+        startUpdate();
+        press(DialogInterface.BUTTON_POSITIVE);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         waitFor(() -> apk.length() == 204800 && !dialog.isShowing());
         settle();
@@ -101,6 +119,14 @@ public class MainAndUpdateTest extends BackendTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(notifications).getNotification(3));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void flagTwoDownloadsAtOnce() {
+        server.data().getAsJsonObject("app").addProperty("update_flag", "2");
+        startUpdate();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv1));
+        waitFor(() -> apk.length() == 204800);
     }
 
     @Test
@@ -128,6 +154,7 @@ public class MainAndUpdateTest extends BackendTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
 
         startUpdate();
+        press(DialogInterface.BUTTON_POSITIVE);
         Intent install = null;
         for (long end = System.currentTimeMillis() + 10000; install == null && System.currentTimeMillis() < end; settle()) {
             install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

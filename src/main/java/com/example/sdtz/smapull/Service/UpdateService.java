@@ -102,12 +102,12 @@ public class UpdateService extends Service {
 
                     Log.d("==", "接口Server：" + temp + "本地：接口Server" + localVersionNumber + "::" + latestApp.toString());
 
-                    // Downloads only when the version strings differ and the server number is
-                    // higher; update_flag "1" and "2" lead to the same download, and any other
-                    // flag skips it.
+                    // Acts only when the version strings differ and the server number is higher;
+                    // update_flag "1" first offers the update with its description, "2" downloads
+                    // at once, and any other flag skips it.
                     if (!localVersion.equals(latestApp.getVersion()) && temp > localVersionNumber && latestApp.getUpdate_flag().equals("1")) {
                         Log.d("==", "::进入Server");
-                        showProgressDialog();
+                        showUpdateDialog(latestApp.getDescription());
                     } else if (!localVersion.equals(latestApp.getVersion()) && temp > localVersionNumber && latestApp.getUpdate_flag().equals("2")) {
                         showProgressDialog();
                     }
