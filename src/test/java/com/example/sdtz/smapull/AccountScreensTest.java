@@ -75,6 +75,8 @@ public class AccountScreensTest extends BackendTest {
         assertEquals("1001", wfconfig.getString("member_id", null));
         assertEquals("1", wfconfig.getString("is_bind_mobile", null));
         assertTrue(wfconfig.getString("LoginMessage", "").contains("\"type\":\"m2o\""));
+        assertFalse(wfconfig.getString("LoginMessage", "").contains("123456"));
+        assertFalse(wfconfig.contains("userPwd") || store.get("userPwd") != null);
         assertEquals(25, credits("1001"));
     }
 
@@ -85,6 +87,7 @@ public class AccountScreensTest extends BackendTest {
         assertTrue(login.isFinishing());
         assertEquals("0", wfconfig.getString("is_bind_mobile", null));
         assertTrue(wfconfig.getString("LoginMessage", "").contains("\"type\":\"shouji\""));
+        assertTrue(LoginActivity.isPhoneNumber("14512345678") && LoginActivity.isPhoneNumber("14712345678"));
     }
 
     @Test
@@ -195,10 +198,15 @@ public class AccountScreensTest extends BackendTest {
     }
 
     @Test
-    public void aSessionTheServerNoLongerKnowsShowsItsMessage() {
+    public void profileErrorsAreShownInTheUserCentre() {
         AppStore.getInstance(app).put("access_token", "tok-expired", 3600);
         Robolectric.setupActivity(UserMessageActivity.class);
         waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.data().remove("contributions");
+        AppStore.getInstance(app).put("access_token", "tok-1001", 3600);
+        Robolectric.setupActivity(UserMessageActivity.class);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取个人信息失败(获取投稿)"));
     }
 
     @Test

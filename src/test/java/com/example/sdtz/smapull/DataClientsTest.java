@@ -100,8 +100,9 @@ public class DataClientsTest extends BackendTest {
         refused.await();
         assertEquals("验证码错误", refused.error);
         Answer<Boolean> registered = new Answer<>();
-        new AccountClient().register("13512345678", "pw", code, "shouji", registered);
+        new AccountClient().register("13512345678", "p&w 1", code, "shouji", registered);
         assertTrue(registered.await());
+        assertEquals("p&w 1", server.data().getAsJsonArray("members").get(3).getAsJsonObject().get("password").getAsString());
     }
 
     @Test

@@ -174,7 +174,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     loadingView.setVisibility(View.VISIBLE);
                     final Map<String, String> params = new HashMap<String, String>();
-                    params.put("password", userPwd);
                     params.put("member_name", userName);
 
                     if (isPhoneNumber(userName)) {
@@ -186,6 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     String strJson = gson.toJson(params);
                     editor.putString("LoginMessage", strJson);
                     editor.commit();
+                    params.put("password", userPwd);
                     loginPresenter.login(params);
                 }
                 break;
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (data.containsKey("uid")) {
                 prefStore.put("uid", data.get("uid"));
             } else if (data.containsKey("unionid")) {
-                prefStore.put("uid", data.get("openid"));
+                prefStore.put("uid", data.get("unionid"));
             }
             //没有 openid 时用 uid 代替
             if (data.containsKey("openid")) {
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public static boolean isPhoneNumber(String mobiles) throws PatternSyntaxException {
 
-        String telRegex = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147,145))\\d{8}$";
+        String telRegex = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(14[57]))\\d{8}$";
         return Pattern.compile(telRegex).matcher(mobiles).matches();
     }
 
@@ -281,7 +281,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         prefStore.put("LoginState", "base");
         prefStore.put("type", "m20");
         prefStore.put("userName", userName);
-        prefStore.put("userPwd", userPwd);
         prefStore.put("access_token", access_token, 3600);
         prefStore.put("email", model);
         prefStore.put("member_name", memberName, 3600);
@@ -292,14 +291,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         editor.putString("LoginState", "base");
         editor.putString("type", "m20");
         editor.putString("userName", userName);
-        editor.putString("userPwd", userPwd);
         editor.putString("access_token", access_token);
         editor.putString("email", model);
         editor.putString("member_name", memberName);
         editor.putString("member_id", memberId);
         editor.putString("copywriting", copywriting);
         editor.putString("nick_name", nick_name);
-        editor.putString("mobile", model);
+        editor.putString("mobile", mobile);
         editor.commit();
 
         Map<String, String> creditsPostParams = new HashMap<String, String>();

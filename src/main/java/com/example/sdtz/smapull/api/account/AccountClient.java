@@ -1,5 +1,6 @@
 package com.example.sdtz.smapull.api.account;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.example.sdtz.smapull.Tool.ApiUrls;
@@ -84,7 +85,7 @@ public class AccountClient implements AccountApi {
         new ApiUrls();
         String request = ApiUrls.registerUrl +
                 "&member_name=" + phone +
-                "&password=" + pwd +
+                "&password=" + Uri.encode(pwd) +
                 "&mobile_verifycode=" + code +
                 "&type=" + source;
         new HttpClient().request(request, new HttpClient.HttpCallback() {

@@ -96,6 +96,12 @@ public class UserApiImpl implements UserApi {
                                         }
                                     });
                                 }
+
+                                @Override
+                                public void onFailure(String s) {
+                                    super.onFailure(s);
+                                    callback.onError("获取个人信息失败(获取投稿)：" + s);
+                                }
                             });
                         }
                     }
