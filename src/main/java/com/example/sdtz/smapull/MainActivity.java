@@ -201,6 +201,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         try {
             JSONObject object = new JSONObject(result);
             JSONObject artObject=object.getJSONObject("article");
+            newsList.clear();
 
             // Each array is parsed in its own try, so a missing or malformed array skips only
             // itself. Items added before a bad element stay in the list.
@@ -246,23 +247,21 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     news.setType("3");
                     newsList.add(news);
                 }
-
-                // Reached only when the "zcfg" array parses in full. If it fails, the new items
-                // are not shown and the refresh state is not ended.
-                adapter=new NewsAdapter(newsList,getBaseContext());
-                adapter.notifyDataSetChanged();
-                listView.setAdapter(adapter);
-                refreshLayout.o();
-                refreshLayout.p();
             }catch (Exception e){
                 e.printStackTrace();
             }
 
 
         } catch (Exception e) {
-            // Invalid JSON or a missing "article" object ends up here, and no items are added.
+            // Invalid JSON or a missing "article" object ends up here, and the list is kept.
             Log.d("==",e.toString());
             e.printStackTrace();
         }
+        // Whatever parsed is shown, and the refresh or load is ended either way.
+        adapter=new NewsAdapter(newsList,getBaseContext());
+        adapter.notifyDataSetChanged();
+        listView.setAdapter(adapter);
+        refreshLayout.o();
+        refreshLayout.p();
     }
 }

@@ -20,6 +20,7 @@ import com.example.sdtz.smapull.data.user.CreditSourceImpl;
 import com.example.sdtz.smapull.data.user.UserApiImpl;
 import com.example.sdtz.smapull.data.user.UserCallback;
 import com.example.sdtz.smapull.news.fetch.DefaultNewsFetcher;
+import com.google.gson.JsonNull;
 
 import org.junit.Test;
 
@@ -55,10 +56,10 @@ public class DataClientsTest extends BackendTest {
         }
 
         public void onResult(boolean value) { set(value); }
-        public void onResult(List<News> list) { set(list); }
+        public void onResult(List<News> list) { extras.add(list); set(list); }
         public void onLoaded(List list) { set(list); }
         public void onError(String text) { error = text; }
-        public void onFailure(String text) { error = text; }
+        public void onFailure(String text) { extras.add(text); error = text; }
 
         public void onNewsLoaded(List<News> list, News headline, News a, News b, News c, int offset, List<String> firstImgUrl,
                                  List<String> firstTitle, List<News> newsIds, News news) {
@@ -111,6 +112,7 @@ public class DataClientsTest extends BackendTest {
         new PictureClient().loadPictures("", "7", 0, first);
         List<News> page = first.await();
         assertEquals(46, page.size());
+        assertEquals(1, first.extras.size());
         assertEquals("http://img.example/topic/2026/12/z1.jpg", page.get(0).getClassImg());
         assertEquals("http://mobile.example/topic/z1.html", page.get(0).getSource());
 
@@ -250,6 +252,26 @@ public class DataClientsTest extends BackendTest {
         Answer<List<News>> plain = new Answer<>();
         new DefaultNewsFetcher().searchNews("", ApiUrls.newsListSortedUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl, "285", 20, 20, plain);
         assertEquals("n21", plain.await().get(0).getId());
+    }
+
+    @Test
+    public void shortPagesComeWithoutPinsAndBadBodiesFailOnce() {
+        Answer<List<News>> shortPage = new Answer<>();
+        new DefaultNewsFetcher().fetchColumnNews(ApiUrls.newsListSortedUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl, "285", 24, 0, shortPage);
+        assertEquals("n25", shortPage.await().get(0).getId());
+        Answer<List<News>> shortMore = new Answer<>();
+        new DefaultNewsFetcher().searchNews("", ApiUrls.newsListSortedUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl, "285", 24, 24, shortMore);
+        assertEquals(1, shortMore.await().size());
+
+        server.data().add("ad", JsonNull.INSTANCE);
+        Answer<List<News>> nullBody = new Answer<>();
+        new DefaultNewsFetcher().fetchColumnNews(ApiUrls.homeNewsUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl, "285", 0, 0, nullBody);
+        nullBody.await();
+        assertEquals(1, nullBody.extras.size());
+        Answer<List<News>> errorBody = new Answer<>();
+        new DefaultNewsFetcher().fetchColumnNews(ApiUrls.memberUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl, "285", 0, 0, errorBody);
+        errorBody.await();
+        assertTrue(errorBody.error.startsWith("获取数据异常（网络异常）org.json.JSONException"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.example.sdtz.smapull.Enty.MessageWrap;
@@ -139,6 +140,10 @@ public class LocalNewsTest extends BackendTest {
         assertEquals(5, list.getCount());
         assertEquals("j1", id(list, 0));
         assertEquals("j4", id(list, 3));
+        ListAdapter before = list.getAdapter();
+        drag((SmartRefreshLayout) list.getParent(), 100, 400);
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals(5, list.getCount());
     }
 
     @Test
@@ -202,8 +207,8 @@ public class LocalNewsTest extends BackendTest {
         Intent member = tap(list, 4);
         assertEquals(WebOutlinkActivity.class.getName(), member.getComponent().getClassName());
         assertEquals("hb", member.getStringExtra("type"));
-        assertEquals("http://hd.example/hongbao/2026?userId=1001&userName=张三&type=android", member.getStringExtra("url"));
-        assertEquals("http://hd.example/hongbao/ad?userId=1001&userName=张三&type=android", tap(list, 3).getStringExtra("url"));
+        assertEquals("http://hd.example/hongbao/2026?userId=1001&userName=%E5%BC%A0%E4%B8%89&type=android", member.getStringExtra("url"));
+        assertEquals("http://hd.example/hongbao/ad?userId=1001&userName=%E5%BC%A0%E4%B8%89&type=android", tap(list, 3).getStringExtra("url"));
 
         Intent plain = tap(list, 8);
         assertEquals(WebOutlinkActivity.class.getName(), plain.getComponent().getClassName());

@@ -67,13 +67,14 @@ public class MainAndUpdateTest extends BackendTest {
         assertEquals("扶贫要闻1 扶贫要闻2 扶贫要闻3 通知公告1 通知公告2 政策法规1 政策法规2", titles(list));
         News first = (News) list.getAdapter().getItem(0);
         assertEquals("f1|3|http://img.example/fpyw/1.jpg", first.getId() + "|" + first.getType() + "|" + first.getClassImg());
+        server.data().getAsJsonObject("main_list").getAsJsonObject("article").getAsJsonArray("fpyw").remove(2);
         scrollTo(list, -1);
         drag(refresh, 300, 50);
-        waitFor(() -> list.getCount() == 14);
+        waitFor(() -> list.getCount() == 6);
     }
 
     @Test
-    public void aBadArraySkipsOnlyItselfAndBadAnswersAddNothing() throws JSONException {
+    public void aBadArraySkipsOnlyItselfAndBadAnswersKeepTheList() throws JSONException {
         server.data().getAsJsonObject("main_list").getAsJsonObject("article").addProperty("tzgg", "none");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.loadNews();
@@ -83,8 +84,9 @@ public class MainAndUpdateTest extends BackendTest {
 
         main.parseNews("not json");
         main.parseNews("{\"list\":[]}");
-        main.parseNews("{\"article\":{\"fpyw\":[{\"id\":\"x\",\"name\":\"x\",\"thumb\":\"\"}]}}");
         assertEquals(5, list.getCount());
+        main.parseNews("{\"article\":{\"fpyw\":[{\"id\":\"x\",\"name\":\"x\",\"thumb\":\"\"}]}}");
+        assertEquals("x", titles(list));
     }
 
     private UpdateService startUpdate() {

@@ -16,6 +16,7 @@ import com.example.sdtz.smapull.View.ZhengQing.ZhengQingFragment;
 import com.example.sdtz.smapull.View.Zhuanti.ZhuantiContentActivty;
 import com.example.sdtz.smapull.View.Zhuanti.ZhuantiFragment;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -64,12 +65,31 @@ public class ZhengQingZhuantiTest extends BackendTest {
         assertEquals("王明部署年终工作", title(list, 21));
         scrollTo(list, 0);
         drag(refresh, 50, 300);
+        assertEquals(0, list.getCount());
         waitFor(() -> list.getCount() == 20);
 
         pager.setCurrentItem(1);
         assertEquals(0, list.getCount());
         waitFor(() -> list.getCount() == 4);
         assertEquals("李红调研重点项目建设", title(list, 0));
+    }
+
+    @Test
+    public void aChannelCanBeChangedOrRefreshedBeforeAnyNewsHasCome() {
+        JsonElement news = server.data().remove("news");
+        Fragment zhengQing = open(ZhengQingFragment.class);
+        ViewPager pager = zhengQing.getView().findViewById(R.id.vpzq);
+        SmartRefreshLayout refresh = zhengQing.getView().findViewById(R.id.smart);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(1);
+        ShadowToast.reset();
+        drag(refresh, 50, 300);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取政务信息异常"));
+
+        server.data().add("news", news);
+        drag(refresh, 50, 300);
+        ListView list = zhengQing.getView().findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 4);
     }
 
     @Test
@@ -134,6 +154,11 @@ public class ZhengQingZhuantiTest extends BackendTest {
         assertEquals("http://mobile.example/topic/z2.html", topic.getStringExtra("url"));
         assertEquals("专题", topic.getStringExtra("title"));
 
+        JsonElement news = server.data().remove("news");
+        scrollTo(list, -1);
+        drag(refresh, 300, 50);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络异常"));
+        server.data().add("news", news);
         scrollTo(list, -1);
         drag(refresh, 300, 50);
         waitFor(() -> list.getCount() == 50);
@@ -145,6 +170,8 @@ public class ZhengQingZhuantiTest extends BackendTest {
 
         scrollTo(list, 0);
         drag(refresh, 50, 300);
+        list.performItemClick(list, 1, 1);
+        assertEquals("http://mobile.example/topic/z2.html", nextStarted().getStringExtra("url"));
         waitFor(() -> list.getCount() == 46);
     }
 }

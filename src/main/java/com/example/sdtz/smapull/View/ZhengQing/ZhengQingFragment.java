@@ -118,7 +118,9 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
                         public void onPageSelected(int position) {
                             channelTitle = titles[position];
                             newsList.clear();
-                            newsAdapter.notifyDataSetChanged();
+                            if (newsAdapter != null) {
+                                newsAdapter.notifyDataSetChanged();
+                            }
                             pageOffset = 0;
                             presenter.loadNews("1", channelTitle, pageOffset);
                         }
@@ -132,6 +134,9 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
             public void b(h refreshLayout) {
                 // Pull to refresh empties the list and restarts the current channel from offset 0.
                 newsList.clear();
+                if (newsAdapter != null) {
+                    newsAdapter.notifyDataSetChanged();
+                }
                 pageOffset = 0;
                 presenter.loadNews("1", channelTitle, pageOffset);
             }
@@ -229,6 +234,8 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
 
     @Override
     public void showError(String error) {
+        refreshLayout.o();
+        refreshLayout.p();
         Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
     }
 }

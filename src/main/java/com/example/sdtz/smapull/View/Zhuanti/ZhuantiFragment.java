@@ -64,7 +64,7 @@ public class ZhuantiFragment extends Fragment implements ZhuantiView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), ZhuantiContentActivty.class);   //跳转到专题内容页面
-                intent.putExtra("url", newsList.get(position).getSource());
+                intent.putExtra("url", ((News) parent.getItemAtPosition(position)).getSource());
                 intent.putExtra("title","专题");
                 startActivity(intent);
             }
@@ -155,6 +155,12 @@ public class ZhuantiFragment extends Fragment implements ZhuantiView {
 
     @Override
     public void showError(String error) {
+        // A failed load more asks for the same page again next time.
+        if (page >= 50) {
+            page -= 50;
+        }
+        refreshLayout.o();
+        refreshLayout.p();
         TimeFormatter formatter = new TimeFormatter();
         formatter.showMessage(error, getContext());
     }

@@ -3,6 +3,7 @@ package com.example.sdtz.smapull.View.local;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -176,7 +177,7 @@ public class NewsListFragment extends Fragment implements NewsView {
                     loader.loadNews(new ApiUrls().newsListSortedUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl,"285",0,offset);
                 }
                 else{
-                    loader.loadNews(new ApiUrls().homeGetUrl, ApiUrls.latestGetUrl, ApiUrls.slideGetUrl,"286",0,offset);
+                    loader.loadNews(new ApiUrls().homeGetUrl, ApiUrls.latestGetUrl, ApiUrls.slideGetUrl,"285",0,offset);
                 }
             }
             @Override public void a(h refreshlayout) {
@@ -306,9 +307,8 @@ public class NewsListFragment extends Fragment implements NewsView {
                             intent.putExtra("type", "hb");
                             intent.putExtra("outLink", news.getOutlink());
                             // Starts the query with '?', which assumes the outlink has no query
-                            // string of its own. userId and nickName are appended exactly as
-                            // stored.
-                            intent.putExtra("url", news.getOutlink() + "?userId=" + userId + "&userName=" + nickName + "&type=android");
+                            // string of its own. userId and nickName are appended URL-encoded.
+                            intent.putExtra("url", news.getOutlink() + "?userId=" + Uri.encode(userId) + "&userName=" + Uri.encode(nickName) + "&type=android");
                             startActivity(intent);
                         } else {
                             Intent intent2 = new Intent(getContext(), LoginActivity.class);
@@ -356,7 +356,7 @@ public class NewsListFragment extends Fragment implements NewsView {
                     intent.putExtra("title", news.getTitle());
                     intent.putExtra("type", "hb");
                     intent.putExtra("outLink", news.getOutlink());
-                    intent.putExtra("url", news.getOutlink() + "?userId=" + userId + "&userName=" + nickName + "&type=android");
+                    intent.putExtra("url", news.getOutlink() + "?userId=" + Uri.encode(userId) + "&userName=" + Uri.encode(nickName) + "&type=android");
                     startActivity(intent);
                 } else {
                     startActivity(new Intent(getContext(), LoginActivity.class));

@@ -44,10 +44,16 @@ public class PictureClient implements PictureApi {
                             }
                             news.setSource(jsonNews.getString("content_url").toString());
                             listNews.add(news);
-                            callback.onResult(listNews);
                         }
                     }
+                    callback.onResult(listNews);
                 }
+            }
+
+            @Override
+            public void onFailure(String strResult) {
+                super.onFailure(strResult);
+                callback.onError("网络异常：" + strResult);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.example.sdtz.smapull.news.fetch;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -51,11 +52,12 @@ public class DefaultNewsFetcher implements NewsFetcher{
                 //网络异常
                 if (response1 == null || response1.equals("null")) {
                     callback.onFailure("获取数据异常（网络异常）" + response1);
+                    return;
                 }
 
                 final List<News> list = new ArrayList<News>();
-                // Parse failures are only logged, so list may come back shorter than the response,
-                // or empty.
+                // Item parse failures are only logged, so list may come back shorter than the
+                // response, or empty. A body that is not an array fails the chain.
                 parseNewsList(list, channelId, false, response1, false);
                 HttpClient httpClient1 = new HttpClient();
                 httpClient1.request(detailTotalUrl, new HttpClient.HttpCallback() {
@@ -64,6 +66,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                         //网络异常
                         if (response2 == null || response2.equals("null")) {
                             callback.onFailure("获取数据异常（网络异常）" + response2);
+                            return;
                         }
                         JSONArray jsonObject = new JSONArray(response2);
                         final List<String> firstImgUrl = new ArrayList<>();
@@ -113,6 +116,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                                 //网络异常
                                 if (response3 == null || response3.equals("null")) {
                                     callback.onFailure("获取数据异常（网络异常）" + response3);
+                                    return;
                                 }
                                 // This overwrites headline with the video list before it is handed
                                 // to the callback below.
@@ -120,11 +124,11 @@ public class DefaultNewsFetcher implements NewsFetcher{
                                 News a = new News();
                                 News b = new News();
                                 News c = new News();
-                                // a, b and c are the first three parsed items, so this step
-                                // expects list to hold at least three.
-                                a = list.get(0);
-                                b = list.get(1);
-                                c = list.get(2);
+                                // a, b and c are the first three parsed items, or all null when
+                                // fewer than three parsed.
+                                a = list.size() > 2 ? list.get(0) : null;
+                                b = list.size() > 2 ? list.get(1) : null;
+                                c = list.size() > 2 ? list.get(2) : null;
                                 News news = new News();
                                 callback.onNewsLoaded(list, headline, a, b, c,
                                         offset, firstImgUrl, firstTitle, newsIds,news);
@@ -155,7 +159,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
             final ApiUrls api = new ApiUrls();
             // Up to 10 search results, newest first by publish_time, paged by searchOffset rather
             // than offset.
-            httpClient.request(api.recommendUrl + "&sort_field=publish_time&sort_type=desc&keywords=" + keyword + "&count=" + 10 +
+            httpClient.request(api.recommendUrl + "&sort_field=publish_time&sort_type=desc&keywords=" + Uri.encode(keyword) + "&count=" + 10 +
                     "&column_id=" + channelId + "&offset=" + searchOffset, new HttpClient.HttpCallback() {
                 @Override
                 public void onSuccess(String response) throws JSONException {
@@ -164,6 +168,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                     //网络异常
                     if (response == null || response.equals("null")) {
                         callback.onFailure("获取数据异常（网络异常）" + response);
+                        return;
                     }
 
                     final List<News> list1 = new ArrayList<News>();
@@ -181,6 +186,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                             //网络异常
                             if (response == null || response.equals("null")) {
                                 callback.onFailure("获取数据异常（网络异常）" + response);
+                                return;
                             }
 
                             // Appending to list1 means a, b and c below come from the search
@@ -193,6 +199,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                                     //网络异常
                                     if (response == null || response.equals("null")) {
                                         callback.onFailure("获取数据异常（网络异常）" + response);
+                                        return;
                                     }
                                     JSONArray jsonObject = new JSONArray(response);
                                     final List<String> firstImgUrl = new ArrayList<>();
@@ -226,16 +233,17 @@ public class DefaultNewsFetcher implements NewsFetcher{
                                             //网络异常
                                             if (response == null || response.equals("null")) {
                                                 callback.onFailure("获取数据异常（网络异常）" + response);
+                                                return;
                                             }
                                             parseVideoList(response);
                                             News a = new News();
                                             News b = new News();
                                             News c = new News();
                                             // The first three entries come from the combined list,
-                                            // search results first.
-                                            a = list1.get(0);
-                                            b = list1.get(1);
-                                            c = list1.get(2);
+                                            // search results first; all null when it has fewer.
+                                            a = list1.size() > 2 ? list1.get(0) : null;
+                                            b = list1.size() > 2 ? list1.get(1) : null;
+                                            c = list1.size() > 2 ? list1.get(2) : null;
                                             News news = new News();
                                             callback.onNewsLoaded(list1, headline, a, b, c,
                                                     offset, firstImgUrl, firstTitle, newsIds, news);
@@ -273,6 +281,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                     //网络异常
                     if (response == null || response.equals("null")) {
                         callback.onFailure("获取数据异常（网络异常）" + response);
+                        return;
                     }
                     Log.d("==", "新闻 20条 获取数据：" + response);
                     parseNewsList(list, channelId,false, response,false);
@@ -283,6 +292,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
                             //网络异常
                             if (response == null || response.equals("null")) {
                                 callback.onFailure("获取数据异常（网络异常）" + response);
+                                return;
                             }
                             JSONArray jsonObject = new JSONArray(response);
                             final List<String> firstImgUrl = new ArrayList<>();
@@ -323,15 +333,16 @@ public class DefaultNewsFetcher implements NewsFetcher{
                                     //网络异常
                                     if (response == null || response.equals("null")) {
                                         callback.onFailure("获取数据异常（网络异常）" + response);
+                                        return;
                                     }
                                     parseVideoList(response);
                                     News a = new News();
                                     News b = new News();
                                     News c = new News();
-                                    // At least three parsed items are expected here.
-                                    a = list.get(0);
-                                    b = list.get(1);
-                                    c = list.get(2);
+                                    // The first three parsed items, or all null when fewer parsed.
+                                    a = list.size() > 2 ? list.get(0) : null;
+                                    b = list.size() > 2 ? list.get(1) : null;
+                                    c = list.size() > 2 ? list.get(2) : null;
                                     News news = new News();
                                     callback.onNewsLoaded(list, headline, a, b, c,
                                             offset, firstImgUrl, firstTitle, newsIds, news);
@@ -356,7 +367,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
 
 
     //新闻列表解析
-    private void parseNewsList (List<News> list,String type,boolean isSearch,String response,boolean isTotal){
+    private void parseNewsList (List<News> list,String type,boolean isSearch,String response,boolean isTotal) throws JSONException {
         try {
             JSONArray jsonObject = new JSONArray(response);
             for (int i = 0; i < jsonObject.length(); i++) {
@@ -522,6 +533,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
         } catch (JSONException e) {
             Log.d("==","组装数据错误，列表错误："+e.toString());
             e.printStackTrace();
+            throw e;
         }
     }
 
