@@ -161,6 +161,7 @@ public class HelpersTest {
         TabLayout tabs = new TabLayout(activity);
         tabs.addTab(tabs.newTab().setText("一"));
         tabs.addTab(tabs.newTab().setText("二"));
+        UiHelper.setTabMargins(new TabLayout(activity) { }, 8, 4);
         UiHelper.setTabMargins(tabs, 8, 4);
         LinearLayout strip = (LinearLayout) tabs.getChildAt(0);
         float density = Resources.getSystem().getDisplayMetrics().density;
@@ -187,6 +188,9 @@ public class HelpersTest {
         RemoteViews view = new RemoteViews(activity.getPackageName(), R.layout.jifen_view);
         helper.showCustomNotification(view, activity, "song", true);
         assertEquals(view, shadowOf(manager).getNotification(2).contentView);
+        assertTrue(shadowOf(shadowOf(manager).getNotification(2)).isOngoing());
+        helper.showCustomNotification(view, activity, "song", false);
+        assertFalse(shadowOf(shadowOf(manager).getNotification(2)).isOngoing());
         helper.cancelNotification();
         assertEquals(0, shadowOf(manager).size());
     }
@@ -256,7 +260,13 @@ public class HelpersTest {
         assertTrue(heard[0]);
         assertTrue(cancelled.isClickable());
 
-        assertEquals("跳过", drawnText(countDown("-1")));
+        CountDownView skip = countDown("-1");
+        assertEquals("跳过", drawnText(skip));
+        boolean[] skipped = new boolean[1];
+        skip.setAddCountDownListener(() -> skipped[0] = true);
+        skip.start();
+        idle(100);
+        assertTrue(skipped[0]);
     }
 
     @Test

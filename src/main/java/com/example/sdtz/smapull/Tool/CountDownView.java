@@ -143,8 +143,8 @@ public class CountDownView extends View {
         // The view stays unclickable while counting and becomes clickable again when the animation
         // ends.
         setClickable(false);
-        // countdownTime is in seconds, so 5 gives a 5000 ms animation.
-        animator = createAnimator(countdownTime * 1000);
+        // countdownTime is in seconds, so 5 gives a 5000 ms animation; -1 (no time) ends at once.
+        animator = createAnimator(Math.max(countdownTime, 0) * 1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -95,7 +95,9 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(channel);
         }
         //发送通知
-        notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        if (onGoing) {
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        }
         notificationManager.notify(2, notification);
     }
 }

@@ -66,7 +66,7 @@ public class UiHelper {
 
     /**
      * Depends on TabLayout holding its tab strip in a private field named mTabStrip, reached
-     * through reflection.
+     * through reflection; without that field the tabs are left as they are.
      */
     public static void setTabMargins(TabLayout tabLayout, int tabLeftPadding, int tabRightPadding) {
         Class<?> tabLayoutClass = tabLayout.getClass();
@@ -75,6 +75,7 @@ public class UiHelper {
             tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
 
