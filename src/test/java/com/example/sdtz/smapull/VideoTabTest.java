@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.example.sdtz.smapull.Main.HomeActivity;
 import com.example.sdtz.smapull.Main.MsgActivity;
 import com.example.sdtz.smapull.View.LittleVideo.LittleVideoActivity;
 import com.example.sdtz.smapull.View.Login.LoginActivity;
+import com.example.sdtz.smapull.View.Video.PlayProgressListener;
 import com.example.sdtz.smapull.View.Video.TvListFragment;
 import com.example.sdtz.smapull.View.Video.UploadVideoActivity;
 import com.example.sdtz.smapull.View.Video.VideoContentActivity;
@@ -31,6 +33,8 @@ import com.example.sdtz.smapull.View.Video.VideoListFragment;
 import com.example.sdtz.smapull.View.Video.VideoTabsFragment;
 import com.example.sdtz.smapull.View.Video.VideoTabsFragment2;
 import com.example.sdtz.smapull.cache.AppStore;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.shuyu.gsyvideoplayer.f_2;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -166,6 +170,10 @@ public class VideoTabTest extends BackendTest {
         waitFor(() -> list.getCount() == 25);
         assertEquals("v25", id(list, 0));
         assertEquals("v1", id(list, 5));
+        ListAdapter before = list.getAdapter();
+        drag((SmartRefreshLayout) list.getParent(), 50, 300);
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals("v25", id(list, 0));
         list.performItemClick(list, 0, 0);
         assertEquals("v25", nextStarted().getStringExtra("id"));
     }
@@ -181,6 +189,13 @@ public class VideoTabTest extends BackendTest {
         playThrough(player(list, 0));
         settle();
         assertEquals(30, credits("1001"));
+
+        PlayProgressListener progress = ReflectionHelpers.getField(list.getAdapter(), "playProgressListener");
+        for (int percent = 95; percent <= 97; percent++) {
+            progress.onProgress("v2", "v2", "视频", percent);
+        }
+        settle();
+        assertEquals(40, credits("1001"));
     }
 
     @Test
@@ -220,6 +235,10 @@ public class VideoTabTest extends BackendTest {
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
+
+        ActivityController<HomeActivity> gone = Robolectric.buildActivity(HomeActivity.class).setup();
+        gone.destroy();
+        assertNull(ReflectionHelpers.getStaticField(VideoTabsFragment2.class, "appContext"));
     }
 
     @Test
@@ -246,20 +265,25 @@ public class VideoTabTest extends BackendTest {
         ArrayList<String> ids = intent.getStringArrayListExtra("dianshiList");
         assertEquals(20, ids.size());
         assertEquals("t1", ids.get(0));
-        assertEquals(17, intent.getStringArrayListExtra("imagesList").size());
+        assertEquals(20, intent.getStringArrayListExtra("imagesList").size());
 
         SmartRefreshLayout refresh = (SmartRefreshLayout) grid.getParent();
         scrollTo(grid, -1);
         drag(refresh, 300, 50);
         waitFor(() -> grid.getCount() == 25);
         assertEquals("t25", id(grid, 24));
+        JsonElement videos = server.data().remove("contributions");
+        server.data().add("contributions", new JsonArray());
         scrollTo(grid, 0);
         drag(refresh, 50, 300);
-        waitFor(() -> grid.getCount() == 45);
-        assertEquals("t1", id(grid, 25));
+        waitFor(() -> grid.getCount() == 0);
+        server.data().add("contributions", videos);
+        drag(refresh, 50, 300);
+        waitFor(() -> grid.getCount() == 20);
+        assertEquals("t1", id(grid, 0));
     }
 
-    private ActivityController<VideoContentActivity> videoPage() {
+    private static Intent videoIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoContentActivity.class);
         intent.putExtra("title", "航拍冬日白浪河");
         intent.putExtra("time", "1天前");
@@ -268,7 +292,11 @@ public class VideoTabTest extends BackendTest {
         intent.putExtra("content_id", "c1");
         intent.putExtra("channel", "297");
         intent.putExtra("content", "http://mobile.example/content/v1.html");
-        ActivityController<VideoContentActivity> controller = Robolectric.buildActivity(VideoContentActivity.class, intent).setup();
+        return intent;
+    }
+
+    private ActivityController<VideoContentActivity> videoPage() {
+        ActivityController<VideoContentActivity> controller = Robolectric.buildActivity(VideoContentActivity.class, videoIntent()).setup();
         ListView list = controller.get().findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getCount() == 2);
         settle();
@@ -281,6 +309,14 @@ public class VideoTabTest extends BackendTest {
 
     @Test
     public void theVideoPageShowsTheVideoItsScoreAndRelatedItemsAndTakesLikes() {
+        JsonElement news = server.data().remove("news");
+        VideoContentActivity early = Robolectric.buildActivity(VideoContentActivity.class, videoIntent()).setup().get();
+        settle();
+        early.findViewById(R.id.zanVideo).performClick();
+        settle();
+        assertEquals(12, server.data().getAsJsonObject("scores").get("v1").getAsInt());
+        server.data().add("news", news);
+
         ActivityController<VideoContentActivity> controller = videoPage();
         VideoContentActivity page = controller.get();
         assertEquals("航拍冬日白浪河", text(page, R.id.headTitle));

@@ -64,8 +64,8 @@ public class TvListFragment extends Fragment implements View.OnClickListener{
         idList = new ArrayList<>();
         imageList = new ArrayList<>();
         dianshiList = new ArrayList<>();
-        // loadData only appends. Nothing here clears idList, imageList or dianshiList, and that
-        // includes the refresh path.
+        // loadData appends; the answer to a request at offset 0 (the first load or a refresh)
+        // replaces idList, imageList and dianshiList.
         loadData();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -74,10 +74,11 @@ public class TvListFragment extends Fragment implements View.OnClickListener{
                 LittleVideoActivity littleVideoActivity = new LittleVideoActivity();
                 Intent intent = new Intent(getContext(), littleVideoActivity.getClass());
                 new UiHelper();
-                // The id and image lists are deduplicated separately before they are passed on.
+                // The id list is deduplicated before it is passed on; the image list stays paired
+                // with it by index.
                 intent.putStringArrayListExtra("dianshiList", (ArrayList<String>) UiHelper.removeDuplicates(idList));
                 new UiHelper();
-                intent.putStringArrayListExtra("imagesList", (ArrayList<String>) UiHelper.removeDuplicates(imageList));
+                intent.putStringArrayListExtra("imagesList", (ArrayList<String>) imageList);
                 intent.putExtra("id", dianshiList.get(i).getId());
                 intent.putExtra("state", "Grad");
                 new UiHelper();
@@ -159,6 +160,11 @@ public class TvListFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onSuccess(String json) throws JSONException {
                 JSONArray jsonArray = new JSONArray(json);
+                if (offset == 0) {
+                    idList.clear();
+                    imageList.clear();
+                    dianshiList.clear();
+                }
                 for(int i=0;i<jsonArray.length();i++){
                     Dianshi dian = new Dianshi();
                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -167,7 +173,6 @@ public class TvListFragment extends Fragment implements View.OnClickListener{
                     // item and the loop goes on to the next one.
                     try{
                         dian.setId(jsonObject.getString("id").toString());
-                        idList.add(jsonObject.getString("id").toString());
                         dian.setTitle(jsonObject.getString("title").toString());
                         String yDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                         dian.setTime(new TimeFormatter().formatRelativeTime(yDate,jsonObject.getString("create_time").toString()));
@@ -199,35 +204,35 @@ public class TvListFragment extends Fragment implements View.OnClickListener{
                             }
 
                         }
-                        // The entry is added whatever getClassImage returns, even when no image
-                        // source matched.
-                        imageList.add(dian.getClassImage());
-
                         dian.setRead(jsonObject.getString("click_num").toString());
 
                         dian.setStatus("0");
 
+                        // The three lists get an entry only for a fully parsed item, so they stay
+                        // paired by index. The image is added whatever getClassImage returns, even
+                        // when no image source matched.
+                        idList.add(jsonObject.getString("id").toString());
+                        imageList.add(dian.getClassImage());
                         dianshiList.add(dian);
-                        // This runs once per parsed item, so the adapter is rebuilt for every
-                        // element of the page.
-                        adapter = new LittleVideoAdapter(dianshiList, getContext());
-                        adapter.notifyDataSetChanged();
-                        gridView.setAdapter(adapter);
-                        // Scrolls to 20 before the current offset. For example, offset 40 selects
-                        // item 20, and offset 0 selects item 0.
-                        if(offset>=20){
-                            gridView.setSelection(offset-20);
-                        }else {
-                            gridView.setSelection(offset);
-                        }
-                        refreshLayout.o();//结束刷新
-                        refreshLayout.p();//结束加载
                     }catch (Exception e){
                         Log.d("==","首页 e："+e.toString());
                         e.printStackTrace();
                     }
 
                 }
+                // The adapter is rebuilt once per page, even an empty one, and the pull is ended.
+                adapter = new LittleVideoAdapter(dianshiList, getContext());
+                adapter.notifyDataSetChanged();
+                gridView.setAdapter(adapter);
+                // Scrolls to 20 before the current offset. For example, offset 40 selects
+                // item 20, and offset 0 selects item 0.
+                if(offset>=20){
+                    gridView.setSelection(offset-20);
+                }else {
+                    gridView.setSelection(offset);
+                }
+                refreshLayout.o();//结束刷新
+                refreshLayout.p();//结束加载
             }
         });
     }

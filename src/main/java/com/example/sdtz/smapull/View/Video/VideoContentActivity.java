@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -263,9 +264,12 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                     a(member_id,id, title,tokenManager, id,contentId,channel,moduleId);
                 }
                 break;
-            // moduleId is assigned only in showNewsList, so this branch relies on the related list
-            // having arrived first.
+            // moduleId is assigned only in showNewsList, so a like before the related list has
+            // arrived is not sent.
             case R.id.zanVideo:
+                if (moduleId == null) {
+                    break;
+                }
                 String app ="";
                 // Module "vod" is sent as app "livmedia". Any other module id is sent as both the
                 // app and the module.
@@ -275,7 +279,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                     app = moduleId;
                 }
                 HttpClient client = new HttpClient();
-                String url = ApiUrls.webappCreateUrl+"&content_id="+id+"&title="+title+"&app_uniqueid="+app
+                String url = ApiUrls.webappCreateUrl+"&content_id="+id+"&title="+Uri.encode(title)+"&app_uniqueid="+app
                         +"&mod_uniqueid="+moduleId+"&sign=ding";
                         client.request(url, new HttpClient.HttpCallback() {
                      @Override

@@ -88,6 +88,13 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the static context must not keep this screen's activity once it is gone
+        appContext = null;
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         appContext=getContext();
@@ -115,8 +122,7 @@ public class VideoListFragment extends Fragment {
             @Override
             public void onSuccess(String result) throws JSONException {
                 Log.d("==",result);
-                // refreshList(false) reverses allVideos, which is still empty here, and selects
-                // the top row.
+                // allVideos is still empty here; refreshList(false) selects the top row.
                 parseVideoArray(videoList,result);
                 refreshList(false);
             }
@@ -211,8 +217,8 @@ public class VideoListFragment extends Fragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // lastItem is one past the last visible row: first 3 plus 5 visible gives 8.
-                // Because the test below uses >, position 8 still counts as visible.
+                // lastItem is one past the last visible row: first 3 plus 5 visible gives 8, so
+                // position 8 is already off screen.
                 int lastItem = firstVisibleItem  + visibleItemCount;
                 // A negative play position means nothing is playing, so there is nothing to
                 // release.
@@ -220,7 +226,7 @@ public class VideoListFragment extends Fragment {
                     // 当前播放的位置
                     int position = f_2.a().getPlayPosition();
 
-                    if (position < firstVisibleItem || position > lastItem) {
+                    if (position < firstVisibleItem || position >= lastItem) {
                         // 释放掉视频
                         filteredVideos.get(position).setStatus("0");
                         f_2.b();
@@ -349,17 +355,17 @@ public class VideoListFragment extends Fragment {
         }
     }
     /**
-     * Rebuilds the adapter from scratch. false reverses allVideos in place before merging and
+     * Rebuilds the adapter from scratch from a reversed copy of allVideos and videoList. false
      * selects the top row. true selects near the page just loaded.
      */
     public void refreshList(boolean isRefresh) {
-        if(!isRefresh){
-            Collections.reverse(allVideos);
-        }
+        // allVideos keeps its load order; the rows show it newest page first.
+        List<Dianshi> newestFirst = new ArrayList<>(allVideos);
+        Collections.reverse(newestFirst);
         TimeFormatter timeFormatter=new TimeFormatter();
 
 
-        filteredVideos=timeFormatter.mergeVideos(allVideos,videoList);
+        filteredVideos=timeFormatter.mergeVideos(newestFirst,videoList);
         // A new adapter is created every time, so the play callback must be rebound right after.
         videoAdapter = new SharedDataHelper(getContext(),filteredVideos);
         bindPlayCallback();
@@ -397,8 +403,11 @@ public class VideoListFragment extends Fragment {
                     if(!prefs.getString("member_id","null").equals("null")){
                         String video_id=prefs.getString("video_id","null");
                         // Only the most recently credited id is kept. Any other id, including one
-                        // credited earlier, is posted again.
+                        // credited earlier, is posted again. The id is kept before the post, so
+                        // the reports that follow do not post it again.
                         if(!video_id.equals(id)){
+                            prefsEditor.putString("video_id",id);
+                            prefsEditor.commit();
                             Map<String,String> maps=new HashMap<>();
                             maps.put("member_id",prefs.getString("member_id",""));
                             maps.put("type","3");
@@ -415,16 +424,15 @@ public class VideoListFragment extends Fragment {
                                     }else {
                                         Toast.makeText(getContext(), object.getString("msg"), Toast.LENGTH_LONG).show();
                                     }
-                                    // video_id is saved after any response, error or not. On
-                                    // onFailure it is not saved, so the post is repeated on the
-                                    // next progress report of 95 or more.
-                                    prefsEditor.putString("video_id",id);
-                                    prefsEditor.commit();
                                 }
 
+                                // On failure the earlier id is put back, so the post is repeated
+                                // on the next progress report of 95 or more.
                                 @Override
                                 public void onFailure(String json) {
                                     super.onFailure(json);
+                                    prefsEditor.putString("video_id",video_id);
+                                    prefsEditor.commit();
                                 }
                             });
                         }

@@ -65,6 +65,13 @@ public class VideoTabsFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the static context must not keep this screen's activity once it is gone
+        appContext = null;
+    }
+
+    @Override
     public void onClick(View view) {
         // Uploading requires an access_token in AppStore; without one, the login screen opens
         // instead.
