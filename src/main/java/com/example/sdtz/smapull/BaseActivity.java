@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /** Shows the share panel at the bottom of the screen of anchor. */
-    public void a(View anchor, View panel) {
+    public void showSharePanel(View anchor, View panel) {
         if (sharePopup == null) {
             sharePopup = new PopupWindow(panel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             sharePopup.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
@@ -55,8 +55,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /** Shares the item's page (content) on the platform and says how it went. */
-    public void a(String title, String id, String channel, String content, Activity activity, String image,
-                  String shareTitle, String description, SHARE_MEDIA platform) {
+    public void share(String title, String id, String channel, String content, Activity activity, String image,
+                      String shareTitle, String description, SHARE_MEDIA platform) {
         UMShareAPI.get(activity).share(activity, platform, shareTitle, description, content, image, new UMShareListener() {
             @Override
             public void onResult(SHARE_MEDIA platform) {
@@ -71,8 +71,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /** The comment dialog: send posts the typed text with the stored access_token. */
-    public void a(final String memberId, final String id, final String title, final AppStore appStore, final String rid,
-                  final String contentFromId, final String channel, final String moduleId) {
+    public void showCommentDialog(final String memberId, final String id, final String title, final AppStore appStore, final String rid,
+                                  final String contentFromId, final String channel, final String moduleId) {
         final Dialog dialog = new Dialog(this);
         LinearLayout box = new LinearLayout(this);
         box.setOrientation(LinearLayout.VERTICAL);

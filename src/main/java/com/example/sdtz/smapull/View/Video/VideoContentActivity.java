@@ -31,7 +31,7 @@ import com.example.sdtz.smapull.Tool.HttpClient;
 import com.example.sdtz.smapull.cache.AppStore;
 import com.example.sdtz.smapull.adapter.NewsAdapter;
 import com.example.sdtz.smapull.adapter.SharedDataHelper;
-import com.example.sdtz.smapull.h.VideoPresenter;
+import com.example.sdtz.smapull.presenter.VideoPresenter;
 import com.shuyu.gsyvideoplayer.f_2;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -189,7 +189,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
         });
         // The related list arrives later in showNewsList, together with the module id the like
         // button needs.
-        presenter.a(id,"81",title);
+        presenter.loadRelatedNews(id,"81",title);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -217,16 +217,16 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.share:
-                a( findViewById(R.id.share), popupView);
+                showSharePanel( findViewById(R.id.share), popupView);
                 break;
             case R.id.weixin:
-                a(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.WEIXIN);
+                share(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.WEIXIN);
                 break;
             case R.id.pengyou:
-                a(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.WEIXIN_CIRCLE);
+                share(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             case R.id.weibo:
-                a(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.SINA);
+                share(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.SINA);
                 break;
             case R.id.qq:
                 // On API 23 and above the storage permission request is sent, and the QQ share
@@ -234,10 +234,10 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 if (Build.VERSION.SDK_INT >= 23) {
                     ActivityCompat.requestPermissions(VideoContentActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                 }
-                a(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.QQ);
+                share(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.QQ);
                 break;
             case R.id.kongjian:
-                a(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.QZONE);
+                share(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.QZONE);
                 break;
             case R.id.msg:
                     // The same id is sent as both "id" and "rid". The module id here is always
@@ -261,7 +261,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                     // If no member_id is stored, the literal string "null" is passed on.
                     String member_id = preferences.getString("member_id","null");
                     //评论 传参数
-                    a(member_id,id, title,tokenManager, id,contentId,channel,moduleId);
+                    showCommentDialog(member_id,id, title,tokenManager, id,contentId,channel,moduleId);
                 }
                 break;
             // moduleId is assigned only in showNewsList, so a like before the related list has

@@ -1,4 +1,4 @@
-package com.example.sdtz.smapull.h;
+package com.example.sdtz.smapull.presenter;
 
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.Tool.ApiUrls;
@@ -24,7 +24,7 @@ public class VideoPresenter {
      * Each item keeps its play address in content, its page in outlink and its click count in
      * brief; the module id of the first item comes with the list. A bad item is skipped.
      */
-    public void a(String id, String column, String title) {
+    public void loadRelatedNews(String id, String column, String title) {
         String url = ApiUrls.relatedContentSearchUrl + title + "&id=" + id + "&column_id=" + column;
         new HttpClient().request(url, new HttpClient.HttpCallback() {
             @Override
