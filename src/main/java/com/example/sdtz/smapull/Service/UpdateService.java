@@ -321,7 +321,7 @@ public class UpdateService extends Service {
         notificationBuilder.setContentTitle("下载");
         notificationBuilder.setContentText("正在下载");
 
-        notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(3, notificationBuilder.build());
 
 

@@ -165,7 +165,7 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
 
         //查询用户信息
         String access_token =appStore.get("access_token");
-        requestHelper.request(new ApiUrls().memberUrl+"&system_version="+app.getSystemVersion()+"&phone_models="+app.getSystemModel()+"&access_token="+access_token);
+        requestHelper.request(ApiUrls.memberUrl+"&system_version="+app.getSystemVersion()+"&phone_models="+app.getSystemModel()+"&access_token="+access_token);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
             case 0:
                 //查询用户信息
                 String access_token =appStore.get("access_token");
-                requestHelper.request(new ApiUrls().memberUrl+"&system_version="+app.getSystemVersion()+"&phone_models="+app.getSystemModel()+"&access_token="+access_token);
+                requestHelper.request(ApiUrls.memberUrl+"&system_version="+app.getSystemVersion()+"&phone_models="+app.getSystemModel()+"&access_token="+access_token);
                 break;
         }
     }

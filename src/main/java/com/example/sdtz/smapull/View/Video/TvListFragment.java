@@ -38,7 +38,7 @@ import org.json.JSONTokener;
 public class TvListFragment extends Fragment implements View.OnClickListener{
     private ImageView backImage;
     private GridView gridView;
-    private com.example.sdtz.smapull.View.LittleVideo.LittleVideoAdapter adapter;
+    private LittleVideoAdapter adapter;
     private List<String> idList,imageList;
     private List<Dianshi> dianshiList;
     private SmartRefreshLayout refreshLayout;
@@ -71,17 +71,13 @@ public class TvListFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                LittleVideoActivity littleVideoActivity = new LittleVideoActivity();
-                Intent intent = new Intent(getContext(), littleVideoActivity.getClass());
-                new UiHelper();
+                Intent intent = new Intent(getContext(), LittleVideoActivity.class);
                 // The id list is deduplicated before it is passed on; the image list stays paired
                 // with it by index.
                 intent.putStringArrayListExtra("dianshiList", (ArrayList<String>) UiHelper.removeDuplicates(idList));
-                new UiHelper();
                 intent.putStringArrayListExtra("imagesList", (ArrayList<String>) imageList);
                 intent.putExtra("id", dianshiList.get(i).getId());
                 intent.putExtra("state", "Grad");
-                new UiHelper();
                 // positionOf returns the index plus one, so subtracting 1 gives the index in the
                 // deduplicated id list. For ids ["a","b"] and "b" that is 2 - 1 = 1. An id that is
                 // not found also yields 0.
@@ -154,7 +150,6 @@ public class TvListFragment extends Fragment implements View.OnClickListener{
     //获取数据
     public void loadData(){
         HttpClient client = new HttpClient();
-        new ApiUrls();
         String url2 = ApiUrls.contributeShowUrl+"&offset="+offset+"&sort_id=2";
         client.request(url2, new HttpClient.HttpCallback() {
             @Override

@@ -62,7 +62,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
     private OrientationUtils orientationUtils;
     private Dialog shareDialog;
     private View popupView, headerView,zanView;
-    private com.example.sdtz.smapull.adapter.NewsAdapter newsAdapter;
+    private NewsAdapter newsAdapter;
     private News currentNews;
     private CacheHelper cacheHelper;
     private SharedPreferences preferences;

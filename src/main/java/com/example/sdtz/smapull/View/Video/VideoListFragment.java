@@ -104,7 +104,6 @@ public class VideoListFragment extends Fragment {
         prefsEditor=prefs.edit();
         listView=(ListView) getView().findViewById(R.id.listview);
         refreshLayout=(SmartRefreshLayout) getView().findViewById(R.id.smart);
-        refreshLayout=(SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout.b(true);//开启下拉和刷新功能
         refreshLayout.a(true);
         refreshLayout.d(true);
@@ -114,9 +113,8 @@ public class VideoListFragment extends Fragment {
         videoList=new ArrayList<Dianshi>();
         allVideos=new ArrayList<>();
         filteredVideos=new ArrayList<>();
-        ApiUrls urls = new ApiUrls();
         // The first request uses offset 0, so it ends in "&count=20&column_id=297&offset=0".
-        requestUrl = urls.newsListSortedUrl+"&count=20&column_id=297&offset="+offset;
+        requestUrl = ApiUrls.newsListSortedUrl+"&count=20&column_id=297&offset="+offset;
         HttpClient requestor = new HttpClient();
         requestor.request(requestUrl, new HttpClient.HttpCallback() {
             @Override
@@ -243,9 +241,8 @@ public class VideoListFragment extends Fragment {
      * allVideos; both then rebuild the merged list through refreshList.
      */
     public void loadVideos(boolean isRefresh){
-        ApiUrls urls = new ApiUrls();
         // Rebuilt on every call because offset changes between pulls.
-        requestUrl = urls.newsListSortedUrl+"&count=20&column_id=297&offset="+offset;
+        requestUrl = ApiUrls.newsListSortedUrl+"&count=20&column_id=297&offset="+offset;
         if(isRefresh){
             HttpClient requestor = new HttpClient();
             requestor.request(requestUrl, new HttpClient.HttpCallback() {
@@ -277,7 +274,7 @@ public class VideoListFragment extends Fragment {
             for(int i = 0; i < jsonArray.length(); i++){
                 try {
                     //声明JSON对象
-                    JSONObject jsonObject = (JSONObject) jsonArray.get((int) i);
+                    JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                     // currentVideo is a field overwritten for each item. Only the list entry
                     // matters afterwards.
                     currentVideo = new Dianshi();
@@ -327,7 +324,7 @@ public class VideoListFragment extends Fragment {
         JSONArray jsonArray = jsonObject.getJSONArray("list");
         for(int i = 0; i < jsonArray.length(); i++){
             try {
-                JSONObject jsonObject1 = (JSONObject) jsonArray.get((int) i);
+                JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
                 currentVideo = new Dianshi();
                 currentVideo.setContent_id(jsonObject1.getString("content_id"));
                 currentVideo.setClick(jsonObject1.getString("click_num").toString());

@@ -140,10 +140,10 @@ public class NewsListFragment extends Fragment implements NewsView {
         if(prefs.getString("type_inter","net").equals("net")){
             // "type_inter" is written by ChannelTabsFragment before this fragment is created. When
             // the key is absent it falls back to "net".
-            loader.loadNews(new ApiUrls().newsListSortedUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl,"285",0,offset);
+            loader.loadNews(ApiUrls.newsListSortedUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl,"285",0,offset);
         }
        else{
-            loader.loadNews(new ApiUrls().homeGetUrl, ApiUrls.latestGetUrl, ApiUrls.slideGetUrl,"285",0,offset);
+            loader.loadNews(ApiUrls.homeGetUrl, ApiUrls.latestGetUrl, ApiUrls.slideGetUrl,"285",0,offset);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -174,10 +174,10 @@ public class NewsListFragment extends Fragment implements NewsView {
                 // passes offset 60.
                 offset = offset + 20;
                 if(prefs.getString("type_inter","net").equals("net")){
-                    loader.loadNews(new ApiUrls().newsListSortedUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl,"285",0,offset);
+                    loader.loadNews(ApiUrls.newsListSortedUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl,"285",0,offset);
                 }
                 else{
-                    loader.loadNews(new ApiUrls().homeGetUrl, ApiUrls.latestGetUrl, ApiUrls.slideGetUrl,"285",0,offset);
+                    loader.loadNews(ApiUrls.homeGetUrl, ApiUrls.latestGetUrl, ApiUrls.slideGetUrl,"285",0,offset);
                 }
             }
             @Override public void a(h refreshlayout) {
@@ -185,10 +185,10 @@ public class NewsListFragment extends Fragment implements NewsView {
                 // arguments.
                 offset = offset + 20;
                 if(prefs.getString("type_inter","net").equals("net")){
-                    loader.loadMoreNews("",new ApiUrls().newsListSortedUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl,"285",offset,offset);
+                    loader.loadMoreNews("",ApiUrls.newsListSortedUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl,"285",offset,offset);
                 }
                 else{
-                    loader.loadMoreNews("",new ApiUrls().homeGetUrl, ApiUrls.latestGetUrl, ApiUrls.slideGetUrl,"285",offset,offset);
+                    loader.loadMoreNews("",ApiUrls.homeGetUrl, ApiUrls.latestGetUrl, ApiUrls.slideGetUrl,"285",offset,offset);
                 }
             }
 
@@ -252,10 +252,10 @@ public class NewsListFragment extends Fragment implements NewsView {
         Log.d("==","EventBus");
         Log.d("==", messageWrap.message);
         if(messageWrap.message.equals("net")){
-            loader.loadNews(new ApiUrls().newsListSortedUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl,"286",0,offset);
+            loader.loadNews(ApiUrls.newsListSortedUrl, ApiUrls.contributeShowUrl, ApiUrls.newsSlideUrl,"286",0,offset);
         }
         else{
-            loader.loadNews(new ApiUrls().homeGetUrl, ApiUrls.latestGetUrl, ApiUrls.slideGetUrl,"286",0,offset);
+            loader.loadNews(ApiUrls.homeGetUrl, ApiUrls.latestGetUrl, ApiUrls.slideGetUrl,"286",0,offset);
         }
     }
 

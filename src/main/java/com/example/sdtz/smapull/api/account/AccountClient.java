@@ -82,7 +82,6 @@ public class AccountClient implements AccountApi {
     @Override
     public void register(String phone, String pwd, String code,
                          String source, final AccountCallback callback){
-        new ApiUrls();
         String request = ApiUrls.registerUrl +
                 "&member_name=" + phone +
                 "&password=" + Uri.encode(pwd) +

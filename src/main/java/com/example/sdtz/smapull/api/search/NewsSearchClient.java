@@ -22,7 +22,6 @@ public class NewsSearchClient implements NewsSearch {
 
     @Override
     public void search(String url, final String channel, String keywords, final int offset, final NewsSearchCallback callback){
-        new ApiUrls();
         Log.d("==", "本地：" + channel + "::" + ApiUrls.recommendUrl+"&keywords="+keywords+"&count=20&column_id=" + channel + "&offset=" + offset + "&sort_type=asc");
         HttpClient httpclient = new HttpClient();
         String url2 = url + "&keywords=" + keywords + "&count=20&column_id=" + channel + "&offset=" + offset + "&sort_type=asc";

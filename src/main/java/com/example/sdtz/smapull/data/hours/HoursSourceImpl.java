@@ -19,10 +19,9 @@ public class HoursSourceImpl implements HoursSource{
     @Override
     public void loadHours(String accesstoken, String member_id, int firstVisit, final HoursCallback callback) {
         HttpClient httpClient=new HttpClient();
-        final ApiUrls api=new ApiUrls();
         // offset pages through the list, and member_id goes out twice, as user_id and as
         // _member_id.
-        httpClient.request(api.contributeShowSelfUrl + "&user_id=" + member_id + "&access_token=" + accesstoken +
+        httpClient.request(ApiUrls.contributeShowSelfUrl + "&user_id=" + member_id + "&access_token=" + accesstoken +
                 "&offset=" + firstVisit+"&_member_id="+member_id, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String s) throws JSONException {

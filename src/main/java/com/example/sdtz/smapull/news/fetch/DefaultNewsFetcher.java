@@ -121,14 +121,11 @@ public class DefaultNewsFetcher implements NewsFetcher{
                                 // This overwrites headline with the video list before it is handed
                                 // to the callback below.
                                 parseVideoList(response3);
-                                News a = new News();
-                                News b = new News();
-                                News c = new News();
                                 // a, b and c are the first three parsed items, or all null when
                                 // fewer than three parsed.
-                                a = list.size() > 2 ? list.get(0) : null;
-                                b = list.size() > 2 ? list.get(1) : null;
-                                c = list.size() > 2 ? list.get(2) : null;
+                                News a = list.size() > 2 ? list.get(0) : null;
+                                News b = list.size() > 2 ? list.get(1) : null;
+                                News c = list.size() > 2 ? list.get(2) : null;
                                 News news = new News();
                                 callback.onNewsLoaded(list, headline, a, b, c,
                                         offset, firstImgUrl, firstTitle, newsIds,news);
@@ -156,10 +153,9 @@ public class DefaultNewsFetcher implements NewsFetcher{
         // fetchColumnNews.
         if (!TextUtils.isEmpty(keyword)) {
             HttpClient httpClient = new HttpClient();
-            final ApiUrls api = new ApiUrls();
             // Up to 10 search results, newest first by publish_time, paged by searchOffset rather
             // than offset.
-            httpClient.request(api.recommendUrl + "&sort_field=publish_time&sort_type=desc&keywords=" + Uri.encode(keyword) + "&count=" + 10 +
+            httpClient.request(ApiUrls.recommendUrl + "&sort_field=publish_time&sort_type=desc&keywords=" + Uri.encode(keyword) + "&count=" + 10 +
                     "&column_id=" + channelId + "&offset=" + searchOffset, new HttpClient.HttpCallback() {
                 @Override
                 public void onSuccess(String response) throws JSONException {
@@ -236,14 +232,11 @@ public class DefaultNewsFetcher implements NewsFetcher{
                                                 return;
                                             }
                                             parseVideoList(response);
-                                            News a = new News();
-                                            News b = new News();
-                                            News c = new News();
                                             // The first three entries come from the combined list,
                                             // search results first; all null when it has fewer.
-                                            a = list1.size() > 2 ? list1.get(0) : null;
-                                            b = list1.size() > 2 ? list1.get(1) : null;
-                                            c = list1.size() > 2 ? list1.get(2) : null;
+                                            News a = list1.size() > 2 ? list1.get(0) : null;
+                                            News b = list1.size() > 2 ? list1.get(1) : null;
+                                            News c = list1.size() > 2 ? list1.get(2) : null;
                                             News news = new News();
                                             callback.onNewsLoaded(list1, headline, a, b, c,
                                                     offset, firstImgUrl, firstTitle, newsIds, news);
@@ -336,13 +329,10 @@ public class DefaultNewsFetcher implements NewsFetcher{
                                         return;
                                     }
                                     parseVideoList(response);
-                                    News a = new News();
-                                    News b = new News();
-                                    News c = new News();
                                     // The first three parsed items, or all null when fewer parsed.
-                                    a = list.size() > 2 ? list.get(0) : null;
-                                    b = list.size() > 2 ? list.get(1) : null;
-                                    c = list.size() > 2 ? list.get(2) : null;
+                                    News a = list.size() > 2 ? list.get(0) : null;
+                                    News b = list.size() > 2 ? list.get(1) : null;
+                                    News c = list.size() > 2 ? list.get(2) : null;
                                     News news = new News();
                                     callback.onNewsLoaded(list, headline, a, b, c,
                                             offset, firstImgUrl, firstTitle, newsIds, news);
