@@ -140,13 +140,13 @@ public class UpdateService extends Service {
             switch (msg.what) {
                 // Download finished: close the dialog, drop the notification and hand the file to
                 // the installer.
-                case 0x02:
+                case MSG_FINISHED:
                     Log.d("==", "完毕");
                     progressDialog.dismiss();
-                    notificationManager.cancel(3);
+                    notificationManager.cancel(NOTIFICATION_ID);
                     installApk();
                     break;
-                case 0x01:
+                case MSG_PROGRESS:
                     progressBar.setProgress(progress);
                     percentText.setText(progress + "/100");
                     // Shows the total size in MB to two decimals, e.g. 1,500,000 bytes gives
@@ -232,14 +232,14 @@ public class UpdateService extends Service {
                             // write, so -1 is never passed to write.
                             if (numread < 0) {
                                 handler.sendEmptyMessage(MSG_FINISHED);
-                                notificationManager.cancel(3);
+                                notificationManager.cancel(NOTIFICATION_ID);
                                 break;
                             }
                             // The notification is refreshed only at whole tens of percent, while
                             // the dialog gets a message for every chunk.
                             if (progress % 10 == 0) {
                                 notificationBuilder.setProgress(100, progress, false);
-                                notificationManager.notify(3, notificationBuilder.build());
+                                notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                                 notificationBuilder.setContentText("下载" + progress + "%");
                             }
                             handler.sendEmptyMessage(MSG_PROGRESS);
@@ -322,7 +322,7 @@ public class UpdateService extends Service {
         notificationBuilder.setContentText("正在下载");
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(3, notificationBuilder.build());
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -43,14 +43,12 @@ public class CountDownView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(
                 attrs,
                 R.styleable.CountDownView);
-        // Indexes are positions in R.styleable.CountDownView, so reordering those attributes
-        // changes what each read gets; the stroke width is a plain float in pixels, not a
-        // dimension.
-        arcColor = typedArray.getColor(3, context.getResources().getColor(R.color.colorAccent));
-        strokeWidth = typedArray.getFloat(4, 40f);
-        textSize = typedArray.getDimensionPixelSize(2, 20);
-        textColor = typedArray.getColor(1, context.getResources().getColor(R.color.colorAccent));
-        countdownTime = typedArray.getInteger(0, -1);
+        // The stroke width is a plain float in pixels, not a dimension.
+        arcColor = typedArray.getColor(R.styleable.CountDownView_ringColor, context.getResources().getColor(R.color.colorAccent));
+        strokeWidth = typedArray.getFloat(R.styleable.CountDownView_ringWidth, 40f);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.CountDownView_countdownTextSize, 20);
+        textColor = typedArray.getColor(R.styleable.CountDownView_countdownTextColor, context.getResources().getColor(R.color.colorAccent));
+        countdownTime = typedArray.getInteger(R.styleable.CountDownView_countdownTime, -1);
         typedArray.recycle();
         arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         arcPaint.setAntiAlias(true);

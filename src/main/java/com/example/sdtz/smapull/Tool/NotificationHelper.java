@@ -24,14 +24,14 @@ public class NotificationHelper {
     //显示带进度的通知栏
     public void showProgressNotification(Context context, String title, String textContent, int progress) {
         NotificationChannel channel = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             //通知指示灯颜色
             channel.enableLights(true);
             channel.setLightColor(Color.GREEN);
             channel.setShowBadge(false); //是否在久按桌面图标时显示此渠道的通知
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification.Builder(context, channelId)
                     .setContentTitle(title)
                     .setContentText(textContent)
@@ -52,7 +52,7 @@ public class NotificationHelper {
                     .build();
         }
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(channel);
         }
         //设为常驻通知
@@ -69,14 +69,14 @@ public class NotificationHelper {
 
     public void showCustomNotification(RemoteViews view, Context context, String song_name, boolean onGoing) {
         NotificationChannel channel = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channel = new NotificationChannel("music", "musicTo", NotificationManager.IMPORTANCE_DEFAULT);
             //通知指示灯颜色
             channel.enableLights(true);
             channel.setLightColor(Color.GREEN);
             channel.setShowBadge(false); //是否在久按桌面图标时显示此渠道的通知
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification.Builder(context, "music")
                     .setCustomContentView(view)
                     .setSmallIcon(R.drawable.logo)
@@ -91,7 +91,7 @@ public class NotificationHelper {
         }
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(channel);
         }
         //发送通知

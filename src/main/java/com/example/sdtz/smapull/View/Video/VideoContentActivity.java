@@ -231,7 +231,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
             case R.id.qq:
                 // On API 23 and above the storage permission request is sent, and the QQ share
                 // below runs straight away without waiting for the result.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ActivityCompat.requestPermissions(VideoContentActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                 }
                 share(title, id, channel, content, this, image, title, appDesc, SHARE_MEDIA.QQ);
