@@ -206,9 +206,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             // Each array is parsed in its own try, so a missing or malformed array skips only
             // itself. Items added before a bad element stay in the list.
             try {
-                JSONArray zcfg=artObject.getJSONArray("fpyw");
-                for (int i=0;i<zcfg.length();i++){
-                    JSONObject subObject=(JSONObject)zcfg.get(i);
+                JSONArray fpyw=artObject.getJSONArray("fpyw");
+                for (int i=0;i<fpyw.length();i++){
+                    JSONObject subObject=(JSONObject)fpyw.get(i);
                     News news=new News();
                     news.setId(subObject.getString("id").toString());
                     news.setTitle(subObject.getString("name").toString());

@@ -91,7 +91,7 @@ public class UpdateService extends Service {
                     downloadUrl = latestApp.getUrl();
                     // Versions are compared as decimal numbers, so a version name must parse as a
                     // double, e.g. "1.2"; a name like "1.2.3" makes parseDouble throw here.
-                    Double temp = Double.parseDouble(latestApp.getVersion());
+                    Double serverVersionNumber = Double.parseDouble(latestApp.getVersion());
 
                     Double localVersionNumber = null;
                     try {
@@ -100,15 +100,15 @@ public class UpdateService extends Service {
                         e.printStackTrace();
                     }
 
-                    Log.d("==", "接口Server：" + temp + "本地：接口Server" + localVersionNumber + "::" + latestApp.toString());
+                    Log.d("==", "接口Server：" + serverVersionNumber + "本地：接口Server" + localVersionNumber + "::" + latestApp.toString());
 
                     // Acts only when the version strings differ and the server number is higher;
                     // update_flag "1" first offers the update with its description, "2" downloads
                     // at once, and any other flag skips it.
-                    if (!localVersion.equals(latestApp.getVersion()) && temp > localVersionNumber && latestApp.getUpdate_flag().equals("1")) {
+                    if (!localVersion.equals(latestApp.getVersion()) && serverVersionNumber > localVersionNumber && latestApp.getUpdate_flag().equals("1")) {
                         Log.d("==", "::进入Server");
                         showUpdateDialog(latestApp.getDescription());
-                    } else if (!localVersion.equals(latestApp.getVersion()) && temp > localVersionNumber && latestApp.getUpdate_flag().equals("2")) {
+                    } else if (!localVersion.equals(latestApp.getVersion()) && serverVersionNumber > localVersionNumber && latestApp.getUpdate_flag().equals("2")) {
                         showProgressDialog();
                     }
 

@@ -276,13 +276,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    public void onLoginSuccess(final String binding_mobile, String access_token, String model, String memberName, final String memberId, String nick_name, String copywriting, final String mobile) {
+    public void onLoginSuccess(final String binding_mobile, String access_token, String email, String memberName, final String memberId, String nick_name, String copywriting, final String mobile) {
         loadingView.setVisibility(View.INVISIBLE);
         prefStore.put("LoginState", "base");
         prefStore.put("type", "m20");
         prefStore.put("userName", userName);
         prefStore.put("access_token", access_token, 3600);
-        prefStore.put("email", model);
+        prefStore.put("email", email);
         prefStore.put("member_name", memberName, 3600);
         prefStore.put("member_id", memberId, 3600);
         prefStore.put("copywriting", copywriting);
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         editor.putString("type", "m20");
         editor.putString("userName", userName);
         editor.putString("access_token", access_token);
-        editor.putString("email", model);
+        editor.putString("email", email);
         editor.putString("member_name", memberName);
         editor.putString("member_id", memberId);
         editor.putString("copywriting", copywriting);
@@ -353,16 +353,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onOauthLoginSuccess(final String binding_mobile, String access_token, String memberId, String memberName, String model) {
+    public void onOauthLoginSuccess(final String binding_mobile, String access_token, String memberId, String memberName, String email) {
         prefStore.put("access_token", access_token, 3600);
         prefStore.put("member_id", memberId, 3600);
         prefStore.put("nick_name", memberName, 3600);
-        prefStore.put("email", model);
+        prefStore.put("email", email);
         editor.putString("LoginState", prefStore.get("LoginState"));
         editor.putString("type", prefStore.get("type"));
         editor.putString("member_id", memberId);
         editor.putString("access_token", access_token);
-        editor.putString("mobile", model);
+        editor.putString("mobile", email);
         editor.commit();
 
         Map<String, String> creditsPostParams = new HashMap<String, String>();

@@ -101,32 +101,32 @@ public class TvListFragment extends Fragment implements View.OnClickListener{
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.d_2 footer, float percent, int offset, int footerHeight, int extendHeight) {
+            public void a(com.scwang.smartrefresh.layout.a.d_2 header, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.d_2 footer, int footerHeight, int extendHeight) {
+            public void a(com.scwang.smartrefresh.layout.a.d_2 header, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.d_2 footer, boolean success) {
+            public void a(com.scwang.smartrefresh.layout.a.d_2 header, boolean success) {
 
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.e_2 header, float percent, int offset, int headerHeight, int extendHeight) {
+            public void a(com.scwang.smartrefresh.layout.a.e_2 footer, float percent, int offset, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.e_2 header, int headerHeight, int extendHeight) {
+            public void a(com.scwang.smartrefresh.layout.a.e_2 footer, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.e_2 header, boolean success) {
+            public void a(com.scwang.smartrefresh.layout.a.e_2 footer, boolean success) {
 
             }
 
@@ -137,12 +137,12 @@ public class TvListFragment extends Fragment implements View.OnClickListener{
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.d_2 footer, float percent, int offset, int footerHeight, int extendHeight) {
+            public void b(com.scwang.smartrefresh.layout.a.d_2 header, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.e_2 header, float percent, int offset, int headerHeight, int extendHeight) {
+            public void b(com.scwang.smartrefresh.layout.a.e_2 footer, float percent, int offset, int footerHeight, int extendHeight) {
 
             }
         });

@@ -160,8 +160,8 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
         // If several array elements carry total_score, the count view ends up showing the last
         // one.
         String idUrl =ApiUrls.webappUrl+id;
-        HttpClient clent = new HttpClient();
-        clent.request(idUrl, new HttpClient.HttpCallback() {
+        HttpClient scoreClient = new HttpClient();
+        scoreClient.request(idUrl, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 Log.d("==", ApiUrls.webappUrl+id);
@@ -319,9 +319,9 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
         video.onVideoResume();
     }
     @Override
-    public void showNewsList(List<News> newses, String channelId) {
+    public void showNewsList(List<News> newses, String moduleId) {
         newsList = newses;
-        moduleId = channelId;
+        this.moduleId = moduleId;
         newsAdapter= new NewsAdapter(newsList, getBaseContext());
         newsAdapter.notifyDataSetChanged();
         listView.setAdapter(newsAdapter);

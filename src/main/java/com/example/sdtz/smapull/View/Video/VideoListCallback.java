@@ -6,5 +6,5 @@ import java.util.List;
 
 public interface VideoListCallback {
     /** The related items and the module id they belong to. */
-    void showNewsList(List<News> newses, String channelId);
+    void showNewsList(List<News> newses, String moduleId);
 }

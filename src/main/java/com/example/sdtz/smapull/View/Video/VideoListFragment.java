@@ -146,42 +146,42 @@ public class VideoListFragment extends Fragment {
             }
 
             @Override
-            public void b(e_2 header, float percent, int offset, int height, int maxDragHeight) {
+            public void b(e_2 footer, float percent, int offset, int height, int maxDragHeight) {
 
             }
 
             @Override
-            public void b(d_2 footer, float percent, int offset, int height, int maxDragHeight) {
+            public void b(d_2 header, float percent, int offset, int height, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(d_2 footer, int headHeight, int extendHeight) {
+            public void a(d_2 header, int headHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(e_2 header, int headHeight, int extendHeight) {
+            public void a(e_2 footer, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(d_2 footer, boolean success) {
+            public void a(d_2 header, boolean success) {
 
             }
 
             @Override
-            public void a(e_2 header, boolean success) {
+            public void a(e_2 footer, boolean success) {
 
             }
 
             @Override
-            public void a(d_2 footer, float percent, int offset, int height, int maxDragHeight) {
+            public void a(d_2 header, float percent, int offset, int height, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(e_2 header, float percent, int offset, int height, int maxDragHeight) {
+            public void a(e_2 footer, float percent, int offset, int height, int maxDragHeight) {
 
             }
         });

@@ -184,7 +184,7 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
             }
 
             @Override
-            public void a(h layout, com.scwang.smartrefresh.layout.b.b_2 state, com.scwang.smartrefresh.layout.b.b_2 statea) {
+            public void a(h layout, com.scwang.smartrefresh.layout.b.b_2 oldState, com.scwang.smartrefresh.layout.b.b_2 newState) {
 
             }
 

@@ -86,37 +86,37 @@ public class ZhuantiFragment extends Fragment implements ZhuantiView {
             }
 
             @Override
-            public void a(d_2 headerDragListener, boolean b) {
+            public void a(d_2 header, boolean b) {
 
             }
 
             @Override
-            public void b(d_2 headerDragListener, float v, int i, int i1, int i2) {
+            public void b(d_2 header, float v, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void a(e_2 footerDragListener, float v, int i, int i1, int i2) {
+            public void a(e_2 footer, float v, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void a(e_2 footerDragListener, int i, int i1) {
+            public void a(e_2 footer, int i, int i1) {
 
             }
 
             @Override
-            public void a(e_2 footerDragListener, boolean b) {
+            public void a(e_2 footer, boolean b) {
 
             }
 
             @Override
-            public void b(e_2 footerDragListener, float v, int i, int i1, int i2) {
+            public void b(e_2 footer, float v, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void b(h zhuantiFragment) {
+            public void b(h refreshLayout) {
                 page = 0;
                 // Refresh starts from an empty list at offset 0. The rows shown change only when
                 // showNewsList delivers the new list.

@@ -193,7 +193,7 @@ public class NewsListFragment extends Fragment implements NewsView {
             }
 
             @Override
-            public void a(@NonNull d_2 refreshLayout, int headerHeight, int extendHeight) {
+            public void a(@NonNull d_2 headerLayout, int headerHeight, int extendHeight) {
 
             }
 
@@ -208,7 +208,7 @@ public class NewsListFragment extends Fragment implements NewsView {
             }
 
             @Override
-            public void b(@NonNull d_2 footerLayout, float footerHeightStatus, int oldHeight, int footerMaxDragHeight, int footerReboundHeight) {
+            public void b(@NonNull d_2 headerLayout, float headerHeightStatus, int oldHeight, int headerMaxDragHeight, int headerReboundHeight) {
 
             }
 

@@ -68,15 +68,15 @@ public class DefaultNewsFetcher implements NewsFetcher{
                             callback.onFailure("获取数据异常（网络异常）" + response2);
                             return;
                         }
-                        JSONArray jsonObject = new JSONArray(response2);
+                        JSONArray jsonArray = new JSONArray(response2);
                         final List<String> firstImgUrl = new ArrayList<>();
                         final List<String> firstTitle = new ArrayList<>();
                         final List<News> newsIds = new ArrayList<>();
                         // firstImgUrl, firstTitle and newsIds get exactly one entry per array
                         // element. The three lists therefore stay index-aligned with the response
                         // order.
-                        for (int i = 0; i < jsonObject.length(); i++) {
-                            JSONObject object = (JSONObject) jsonObject.get(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject object = (JSONObject) jsonArray.get(i);
                             News item = new News();
                             item.setId(object.getString("id").toString());
 
@@ -197,12 +197,12 @@ public class DefaultNewsFetcher implements NewsFetcher{
                                         callback.onFailure("获取数据异常（网络异常）" + response);
                                         return;
                                     }
-                                    JSONArray jsonObject = new JSONArray(response);
+                                    JSONArray jsonArray = new JSONArray(response);
                                     final List<String> firstImgUrl = new ArrayList<>();
                                     final List<String> firstTitle = new ArrayList<>();
                                     final List<News> newsIds = new ArrayList<>();
-                                    for (int i = 0; i < jsonObject.length(); i++) {
-                                        JSONObject object = (JSONObject) jsonObject.get(i);
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject object = (JSONObject) jsonArray.get(i);
                                         News item = new News();
                                         item.setId(object.getString("id"));
                                         // Unlike the column path, both video flags are copied raw
@@ -287,12 +287,12 @@ public class DefaultNewsFetcher implements NewsFetcher{
                                 callback.onFailure("获取数据异常（网络异常）" + response);
                                 return;
                             }
-                            JSONArray jsonObject = new JSONArray(response);
+                            JSONArray jsonArray = new JSONArray(response);
                             final List<String> firstImgUrl = new ArrayList<>();
                             final List<String> firstTitle = new ArrayList<>();
                             final List<News> newsIds = new ArrayList<>();
-                            for (int i = 0; i < jsonObject.length(); i++) {
-                                JSONObject object = (JSONObject) jsonObject.get(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject object = (JSONObject) jsonArray.get(i);
                                 News news = new News();
                                 news.setId(object.getString("id").toString());
 
@@ -359,12 +359,12 @@ public class DefaultNewsFetcher implements NewsFetcher{
     //新闻列表解析
     private void parseNewsList (List<News> list,String type,boolean isSearch,String response,boolean isTotal) throws JSONException {
         try {
-            JSONArray jsonObject = new JSONArray(response);
-            for (int i = 0; i < jsonObject.length(); i++) {
+            JSONArray jsonArray = new JSONArray(response);
+            for (int i = 0; i < jsonArray.length(); i++) {
                 News news = new News();
                 JSONObject object = null;
                 try {
-                    object = (JSONObject) jsonObject.get(i);
+                    object = (JSONObject) jsonArray.get(i);
                 }catch (JSONException e) {
                     Log.d("==","组装数据错误，转化类型错误："+e.toString());
                     e.printStackTrace();
@@ -533,10 +533,10 @@ public class DefaultNewsFetcher implements NewsFetcher{
      */
     private void parseVideoList(String response) throws JSONException {
         List<Dianshi> list = new ArrayList<>();
-        JSONArray jsonObject = new JSONArray(response);
-        for (int i = 0;i<jsonObject.length();i++){
+        JSONArray jsonArray = new JSONArray(response);
+        for (int i = 0;i<jsonArray.length();i++){
             Dianshi videoEnty = new Dianshi();
-            JSONObject object = (JSONObject) jsonObject.get(i);
+            JSONObject object = (JSONObject) jsonArray.get(i);
             List<String> imgs = new ArrayList<>();
             try {
                 videoEnty.setId(object.getString("id").toString());
