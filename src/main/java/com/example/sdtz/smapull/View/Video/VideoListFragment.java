@@ -411,8 +411,8 @@ public class VideoListFragment extends Fragment {
                             maps.put("article_name",name);
                             maps.put("article_id",id);
                             maps.put("article_col",column);
-                            HttpClient loginRequestor = new HttpClient();
-                            loginRequestor.post(ApiUrls.addCreditsUrl, maps,new HttpClient.HttpCallback() {
+                            HttpClient creditRequestor = new HttpClient();
+                            creditRequestor.post(ApiUrls.addCreditsUrl, maps,new HttpClient.HttpCallback() {
                                 @Override
                                 public void onSuccess(String json) throws JSONException, ParseException {
                                     JSONObject object=new JSONObject(json);

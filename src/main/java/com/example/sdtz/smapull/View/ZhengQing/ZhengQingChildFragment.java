@@ -64,8 +64,8 @@ public class ZhengQingChildFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.head:
-                // childId is set in d() before the click listener is registered, so a tap always
-                // sends the id this page loaded.
+                // childId is set in onActivityCreated before the click listener is registered, so
+                // a tap always sends the id this page loaded.
                 Intent intent = new Intent(getContext(), ZhengQingContentActiviy.class);
                 // The detail activity reads this extra into contentType.
                 intent.putExtra("type", "2");

@@ -529,7 +529,7 @@ public class DefaultNewsFetcher implements NewsFetcher{
 
     /**
      * Builds the video list for headline. A response that is not a JSON array throws out to the
-     * calling onResponse, and headline is then left unchanged.
+     * calling onSuccess, and headline is then left unchanged.
      */
     private void parseVideoList(String response) throws JSONException {
         List<Dianshi> list = new ArrayList<>();
